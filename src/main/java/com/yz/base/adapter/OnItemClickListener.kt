@@ -1,0 +1,9 @@
+package com.yz.base.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+interface OnItemClickListener {
+    fun onItemClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int)
+}

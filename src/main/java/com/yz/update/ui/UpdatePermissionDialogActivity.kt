@@ -1,0 +1,73 @@
+package com.yz.update.ui
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import androidx.core.content.ContextCompat
+import com.yz.base.util.BaseUtil
+import com.yz.base.util.ToastUtil
+import com.yz.update.R
+import com.yz.update.UpdateEvent
+import org.greenrobot.eventbus.EventBus
+
+class UpdatePermissionDialogActivity : UpdateBaseActivity() {
+    override fun showDefaultDialog() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // API 30 and above check MANAGE_EXTERNAL_STORAGE; older versions check
+        // WRITE_EXTERNAL_STORAGE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val writeExternalStorageStatus = ContextCompat.checkSelfPermission(
+                getActivity() as Context,
+                "android.permission.MANAGE_EXTERNAL_STORAGE"
+            )
+            if (writeExternalStorageStatus != PackageManager.PERMISSION_GRANTED) {
+                // Only a result with request code 7771 is handled below; any other code posts no
+                // event and leaves this activity open.
+                BaseUtil.requestPermissions()
+            } else {
+                postEvent(true)
+            }
+        } else {
+            val writeExternalStorageStatus = ContextCompat.checkSelfPermission(
+                getActivity() as Context,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+            if (writeExternalStorageStatus != PackageManager.PERMISSION_GRANTED) {
+                BaseUtil.requestPermissions()
+            } else {
+                postEvent(true)
+            }
+        }
+    }
+
+    private fun postEvent(result: Boolean) {
+        // Event type 147 carries the grant result. The activity finishes right after posting, so a
+        // granted permission shows no UI.
+        val event: UpdateEvent<Boolean> = UpdateEvent(result, 147)
+        EventBus.getDefault().post(event)
+        finish()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 7771) {
+            // An empty grantResults, as when the request is interrupted, is treated as a denial.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                postEvent(true)
+            } else {
+                ToastUtil.show(getString(R.string.lib_update_write_permission_deny))
+                postEvent(false)
+            }
+        }
+    }
+}
