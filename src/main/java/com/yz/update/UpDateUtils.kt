@@ -42,17 +42,17 @@ object UpDateUtils {
         type: Int,
         versionName: String
     ) {
-        val map: MutableMap<String, String?> = HashMap()
+        val map: MutableMap<String, String> = HashMap()
         map["version"] = versionName
         map["appOs"] = "android"
         map["resType"] = resType
-        HttpRequest.getInstance()
+        HttpRequest.instance
             .get(
                 "https://api.update-service.example/haip-biz/app/versionverify",
                 map,
-                object : HttpCallback<UpDateBean?>() {
+                object : HttpCallback<UpDateBean?> {
                     override fun onSuccess(result: Result<UpDateBean?>) {
-                        result.getData()?.let {
+                        result.data?.let {
                             val (downloadUrl, title, _, cancel, updateType, updateNow, mustVertion, header, serVersion) = it
                             // An empty or "0" mustVertion ends the check silently, before any
                             // version comparison.
@@ -117,7 +117,7 @@ object UpDateUtils {
 
                     // Errors always show a toast, whatever the type.
                     override fun onError(result: Result<UpDateBean?>) {
-                        ToastUtil.show(result.getMessage())
+                        ToastUtil.show(result.message)
                     }
                 })
     }

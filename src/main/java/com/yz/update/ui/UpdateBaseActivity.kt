@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 abstract class UpdateBaseActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 0
     }
 
@@ -36,7 +36,7 @@ abstract class UpdateBaseActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) // 导航栏半透明
         window.statusBarColor = Color.TRANSPARENT
         //解决贴边问题
-        val content = findViewById<ViewGroup>(android.R.id.content)
+        val content = findViewById<ViewGroup>(android.R.id.content)!!
         val childCount = content.childCount
         // Only direct ViewGroup children of content get fitsSystemWindows, so the layout is padded
         // below the transparent status bar.

@@ -23,7 +23,7 @@ class UpdatePermissionDialogActivity : UpdateBaseActivity() {
         // WRITE_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val writeExternalStorageStatus = ContextCompat.checkSelfPermission(
-                getActivity() as Context,
+                activity as Context,
                 "android.permission.MANAGE_EXTERNAL_STORAGE"
             )
             if (writeExternalStorageStatus != PackageManager.PERMISSION_GRANTED) {
@@ -35,7 +35,7 @@ class UpdatePermissionDialogActivity : UpdateBaseActivity() {
             }
         } else {
             val writeExternalStorageStatus = ContextCompat.checkSelfPermission(
-                getActivity() as Context,
+                activity as Context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             if (writeExternalStorageStatus != PackageManager.PERMISSION_GRANTED) {

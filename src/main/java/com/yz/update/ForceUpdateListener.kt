@@ -1,0 +1,8 @@
+package com.yz.update
+
+/**
+ * Set only for a forced update: called when the user refuses it.
+ */
+interface ForceUpdateListener {
+    fun onShouldForceUpdate()
+}
