@@ -125,8 +125,8 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
                                 .setUserAgent(Util.getUserAgent(context, "BBS")));
 
                         Object currentUrl = jzvd.jzDataSource.getCurrentUrl();
-                        // Falls back to originalUrl when the data source has no current URL.
-                        String videoUrl = (currentUrl == null ? jzvd.originalUrl : currentUrl).toString();
+                        // Falls back to the data source's first (original) URL when it has no current URL.
+                        String videoUrl = (currentUrl == null ? jzvd.jzDataSource.getValueFromLinkedMap(0) : currentUrl).toString();
 
                         KLog.e(TAG, "URL Link = " + videoUrl);
 
@@ -398,7 +398,7 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
                             mMediaHandler.post(callback);
                             break;
                         case Player.STATE_ENDED:
-                            jzvd.onAutoCompletion();
+                            jzvd.onCompletion();
                             break;
                         case Player.STATE_READY:
                             // Only a ready player that is meant to play moves jzvd to the playing
@@ -457,7 +457,7 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
         }
 
         if (handler != null) {
-            handler.post(() -> jzvd.onError(1000, 1000, errorInfo));
+            handler.post(() -> jzvd.onError(1000, 1000));
         } else {
             // With no UI handler to report on, the error leads straight to a new prepare.
             prepare();
@@ -496,7 +496,6 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
         }
     }
 
-    @Override
     public void setMaxVideoBitrate(int maxVideoBitrate) {
         try {
             DefaultTrackSelector.Parameters newParameters = trackSelector.getParameters()

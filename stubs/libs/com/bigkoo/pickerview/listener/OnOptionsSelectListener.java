@@ -1,0 +1,10 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which no registry serves here: the choice callback.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+
+    /** options1 is the chosen index of the list given to setPicker; this stand-in has one list, so option2 and options3 are 0. */
+    void onOptionsSelect(int options1, int option2, int options3, View v);
+}
