@@ -1,0 +1,7 @@
+package com.yz.net.bean
+
+data class ClassBean(
+    var classId: Int = 0,
+    var className: String? = null,
+    var classDesc: String? = null,
+)

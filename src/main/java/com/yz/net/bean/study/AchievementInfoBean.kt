@@ -1,0 +1,8 @@
+package com.yz.net.bean.study
+
+/**
+ * totalLearnTime is in milliseconds.
+ */
+data class AchievementInfoBean(
+    var totalLearnTime: Long = 0,
+)
