@@ -11,6 +11,7 @@ import java.lang.reflect.Type
 abstract class BaseMVPActivity<V : BaseView, P : BasePresenterImpl<V>> : BaseActivity(),
     BaseView {
 
+    @JvmField
     protected var mPresenter: P? = null
 
     @Suppress("UNCHECKED_CAST")

@@ -18,7 +18,7 @@ class OkHttpInterceptor(private val charset: Charset) : Interceptor {
         val startime = System.nanoTime()
         val request = chain.request()
         val response = chain.proceed(request)
-        val url = response.request().url().toString()
+        val url = response.request.url.toString()
         // Substring match anywhere in the URL; image suffixes are case-insensitive but must end
         // the URL, so "a.png?x=1" is still logged.
         if (url.contains("group1") || url.contains("upload") ||
@@ -28,7 +28,7 @@ class OkHttpInterceptor(private val charset: Charset) : Interceptor {
         } else {
             if (KLog.isDEBUG()) {
                 //请求
-                val requestBody = request.body()
+                val requestBody = request.body
                 val buffer = okio.Buffer()
                 requestBody?.writeTo(buffer)
                 // Falls back to the constructor charset when the body has no content type or the
@@ -39,7 +39,7 @@ class OkHttpInterceptor(private val charset: Charset) : Interceptor {
                 val duration =
                     TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startime)
                 var responseBody = ""
-                val responseBody2 = response.body()
+                val responseBody2 = response.body
                 val source = responseBody2?.source()
                 // Buffers the entire response body into memory before reading it.
                 source?.request(Long.MAX_VALUE)
@@ -54,12 +54,12 @@ class OkHttpInterceptor(private val charset: Charset) : Interceptor {
                 KLog.d(
                     "response",
                     "收到响应 %s %s %s  %sms\n请求url：%s\n请求头: %s\n请求body：%s\n响应body：\n".format(
-                        response.request().method(),
-                        response.code(),
-                        response.message(),
+                        response.request.method,
+                        response.code,
+                        response.message,
                         duration,
-                        response.request().url(),
-                        response.request().headers(),
+                        response.request.url,
+                        response.request.headers,
                         s,
                     )
                 )

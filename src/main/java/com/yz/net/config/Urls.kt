@@ -60,6 +60,8 @@ object Urls {
     //上传学习日志数据
     const val UPVIDEOTIME = BIZ + "course-video-log/insert"
 
+    const val MEDIA = "https://cdn.learnhub.example/"
+
     //三分查看方式
     const val VIEW_OFFICE_APPS_LIVE = "https://view.officeapps.live.com/op/view.aspx?src=$MEDIA"
 
@@ -291,7 +293,4 @@ object Urls {
      * DOWNLOAD_FILE_URL + path + IMG_THUMB.
      */
     const val IMG_THUMB = "&type=thumb"
-
-
-    const val MEDIA = "https://cdn.learnhub.example/"
 }

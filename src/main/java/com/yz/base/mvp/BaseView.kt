@@ -1,0 +1,6 @@
+package com.yz.base.mvp
+
+/**
+ * Marker for the views of the MVP screens.
+ */
+interface BaseView
