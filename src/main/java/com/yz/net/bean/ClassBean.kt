@@ -4,4 +4,5 @@ data class ClassBean(
     var classId: Int = 0,
     var className: String? = null,
     var classDesc: String? = null,
+    var isDefault: Int = 0,
 )

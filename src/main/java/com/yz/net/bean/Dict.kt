@@ -6,4 +6,5 @@ package com.yz.net.bean
 data class Dict(
     var value: String? = null,
     var isSelect: Boolean = false,
+    var label: String? = null,
 )

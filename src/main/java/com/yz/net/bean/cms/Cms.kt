@@ -7,4 +7,5 @@ data class Cms(
     var cmsContent: String? = null,
     var createTime: Long = 0,
     var clicks: Int = 0,
+    var cmsCoverUrl: String? = null,
 )

@@ -13,4 +13,5 @@ data class CourseVideo(
     var viewRatio: Double = 0.0,
     var isSelect: Boolean = false,
     var isPlaying: Boolean = false,
+    var videoName: String? = null,
 )

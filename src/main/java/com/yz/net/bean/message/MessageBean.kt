@@ -6,4 +6,5 @@ data class MessageBean(
     var content: String? = null,
     var files: String? = null,
     var createTime: Long = 0,
+    var isRead: Int = 0,
 )

@@ -6,4 +6,6 @@ package com.yz.net.bean.online
 data class VideoOnline(
     var isSelect: Boolean = false,
     var isPlaying: Boolean = false,
+    var videoName: String? = null,
+    var videoUrl: String? = null,
 )

@@ -13,4 +13,6 @@ data class LectureComment(
     var diggs: Int = 0,
     var replyList: List<LectureComment> = emptyList(),
     var isShowSubComment: Boolean = false,
+    var content: String? = null,
+    var createTime: Long = 0,
 )

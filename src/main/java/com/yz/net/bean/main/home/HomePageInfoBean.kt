@@ -1,6 +1,13 @@
 package com.yz.net.bean.main.home
 
+import com.yz.net.bean.course.Course
+
 /**
- * The home page info; no screen reads a field of it yet.
+ * The home page info: the image banner (absolute image URLs), the live courses of the live banner
+ * and the videos of the video banner.
  */
-class HomePageInfoBean
+data class HomePageInfoBean(
+    var banners: List<String>? = null,
+    var liveCourses: List<Course>? = null,
+    var bbsVideos: List<BbsVideosBean>? = null,
+)

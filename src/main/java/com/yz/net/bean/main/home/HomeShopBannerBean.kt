@@ -1,6 +1,9 @@
 package com.yz.net.bean.main.home
 
 /**
- * A banner of the shop; no screen reads a field of it yet.
+ * A banner of the shop: pic is an absolute image URL, url the shop page it opens.
  */
-class HomeShopBannerBean
+data class HomeShopBannerBean(
+    var pic: String? = null,
+    var url: String? = null,
+)

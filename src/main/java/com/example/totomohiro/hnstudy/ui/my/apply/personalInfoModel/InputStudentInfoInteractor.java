@@ -29,7 +29,7 @@ public class InputStudentInfoInteractor
      */
     public void getStudentInfo(final OnInputStudentInfoInteractorListener listener)
     {
-        Map<String, Object> param = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         HttpRequest.getInstance().get("https://service.app.example/haip-biz/student/info", param, new HttpCallback<Student>()
         {
             @Override
