@@ -5,6 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.totomohiro.hnstudy.utils.UserUtils;
+import com.yz.base.util.SpUtil;
+import com.yz.net.HttpRequest;
+import com.yz.net.bean.LoginBean;
+import com.yz.net.bean.Result;
+import com.yz.net.callback.HttpCallback;
+import com.yz.net.config.Urls;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -16,6 +27,28 @@ public final class TestSupport {
 
     public static Store server() {
         return TestServer.start();
+    }
+
+    /**
+     * Signs in for the tests of screens behind the login (the login screen has tests of its own): the password
+     * grant, the token stored as LoginPresenter stores it, then the user's details through UserUtils.
+     */
+    public static void signIn(String phone, String password) {
+        Map<String, String> form = new HashMap<>();
+        form.put("scope", "read");
+        form.put("grant_type", "password");
+        form.put("username", phone);
+        form.put("password", password);
+        LoginBean[] token = new LoginBean[1];
+        HttpRequest.getInstance().postAuth(Urls.LOGIN, form, new HttpCallback<LoginBean>() {
+            public void onSuccess(Result<LoginBean> result) { token[0] = result.getData(); }
+            public void onError(Result<LoginBean> result) { fail(result.getMessage()); }
+        });
+        idleUntil(() -> token[0] != null);
+        SpUtil.getUser().edit().putString("token", token[0].getAccess_token())
+                .putString("token_type", token[0].getToken_type() + " ").putString("mobile", phone).commit();
+        UserUtils.getUserInfo();
+        idleUntil(() -> SpUtil.getUser().contains("userId"));
     }
 
     /** Runs the main looper until the condition holds (the server's replies arrive on OkHttp's threads). */
