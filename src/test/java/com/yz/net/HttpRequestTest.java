@@ -25,6 +25,8 @@ import com.yz.net.callback.DownloadCallback;
 import com.yz.net.callback.HttpCallback;
 import com.yz.net.config.Urls;
 
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -113,6 +115,19 @@ public class HttpRequestTest {
         assertTrue(inCategory > 1);
         assertEquals(1, news.getContent().size());
         assertTrue(news.getContent().get(0) instanceof Cms);
+
+        ok[0] = null;
+        JsonObject ad = store.array("ads").get(0).getAsJsonObject();
+        int clicks = ad.get("clicks").getAsInt();
+        Map<String, String> form = new HashMap<>();
+        form.put("adId", ad.get("adId").getAsString());
+        HttpRequest.getInstance().postMap(Urls.ADD_ADCLICKS, form, new HttpCallback<String>() {
+            public void onSuccess(Result<String> result) { ok[0] = result; }
+            public void onError(Result<String> result) { error[0] = result; }
+        });
+        idleUntil(this::answered);
+        assertNotNull(ok[0]);
+        assertEquals(clicks + 1, ad.get("clicks").getAsInt());
     }
 
     @Test
