@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseFragment : Fragment() {
     private var mRootView: View? = null
     @JvmField
-    protected var activity: AppCompatActivity = ContextHolder.currentActivity
+    protected var activity: AppCompatActivity? = ContextHolder.currentActivity
 
     abstract fun setBundle(bundle: Bundle?)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -242,7 +242,7 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
         mDialog.dismiss();
         // Marks the row as followed and redraws only it. The position is the one captured at tap
         // time.
-        mCourseBeanList.get(position).setFocus(1);
+        mCourseBeanList.get(position).setIsFocus(1);
         mLiveCourseListAdapter.notifyItemChanged(position);
     }
 
