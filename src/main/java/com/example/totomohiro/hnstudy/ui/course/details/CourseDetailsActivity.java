@@ -207,7 +207,7 @@ public class CourseDetailsActivity extends BaseMVPActivity<CourseDetailsContract
      * outline fetch that video's progress again.
      */
     private void upVideoCurrentTime(long currentTime) {
-        if (mCourseVideo == null || mPresenter == null) return;
+        if (mCourseVideo == null || mPresenter == null || currentTime <= 0) return;
         long now = System.currentTimeMillis();
         long watchTime = mPlayStartTime == 0 ? 0 : now - mPlayStartTime;
         if (mPlayStartTime != 0) mPlayStartTime = now;
