@@ -34,7 +34,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -476,10 +478,6 @@ public final class StubServer {
             byDay.put(s(o, "stateDate"), n(o, "watchTime"));
             total += n(o, "watchTime");
         }
-        int streak = 0;
-        // The streak ends today, or yesterday when nothing has been watched yet today.
-        LocalDate d = byDay.containsKey(LocalDate.now().toString()) ? LocalDate.now() : LocalDate.now().minusDays(1);
-        for (; byDay.containsKey(d.toString()); d = d.minusDays(1)) streak++;
         int finished = 0, bx = 0, bxDone = 0, xxDone = 0;
         for (JsonObject c : myCourses(r)) {
             boolean done = n(c.getAsJsonObject("progressData"), "finish_time") > 0;
@@ -490,9 +488,49 @@ public final class StubServer {
             xxDone += type == 3 && done ? 1 : 0;
         }
         return obj("todayLearnTime", byDay.getOrDefault(LocalDate.now().toString(), 0L), "totalLearnTime", total,
-                "continuousLearnDays", streak, "learnTotalDays", logs.size(), "watchLiveTimes", n(r.user, "watchLiveTimes"),
+                "continuousLearnDays", streak(r), "learnTotalDays", logs.size(), "watchLiveTimes", liveLogs(r).size(),
                 "finishCourseNum", finished, "finishBXCourseNum", bxDone, "finishXXCourseNum", xxDone,
                 "bxFinishRate", bx == 0 ? 0 : (double) bxDone / bx);
+    }
+
+    /** Days in a row with watching, ending today (or yesterday when nothing has been watched yet today). */
+    private int streak(Req r) {
+        List<String> days = studyLogs(r).stream().map(o -> s(o, "stateDate")).toList();
+        LocalDate d = days.contains(LocalDate.now().toString()) ? LocalDate.now() : LocalDate.now().minusDays(1);
+        int n = 0;
+        for (; days.contains(d.toString()); d = d.minusDays(1)) n++;
+        return n;
+    }
+
+    /** The user's video logs on live courses: the live sessions attended. */
+    private List<JsonObject> liveLogs(Req r) {
+        return store.where("videoLogs", "userId", uid(r)).stream()
+                .filter(l -> n(store.find("courses", "courseId", s(l, "courseId")), "courseSource") == 1).toList();
+    }
+
+    private static String day(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+    }
+
+    /** One chart point per day of the last 7, month of the last 6 or year of the last 3 (type daily, monthly, yearly). */
+    private Object analysis(Req r) {
+        int len = switch (r.s("type")) { case "daily" -> 10; case "monthly" -> 7; default -> 4; };
+        LocalDate today = LocalDate.now();
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = len == 10 ? 6 : len == 7 ? 5 : 2; i >= 0; i--) {
+            String key = (len == 10 ? today.minusDays(i) : len == 7 ? today.minusMonths(i) : today.minusYears(i)).toString().substring(0, len);
+            long watch = 0, days = 0;
+            for (JsonObject o : studyLogs(r)) {
+                if (!s(o, "stateDate").startsWith(key)) continue;
+                watch += n(o, "watchTime");
+                days++;
+            }
+            long times = liveLogs(r).stream().filter(l -> day(n(l, "updateTime")).startsWith(key)).count();
+            long done = store.where("myCourses", "userId", uid(r)).stream()
+                    .filter(c -> n(c, "finish_time") > 0 && day(n(c, "finish_time")).startsWith(key)).count();
+            out.add(obj("date", len == 10 ? key.substring(5) : key, "totalWatchTime", watch, "days", days, "times", times, "finishNum", done));
+        }
+        return out;
     }
 
     /** The user's classes (with their isDefault flag); code 2001 when the user has none. */
@@ -687,6 +725,7 @@ public final class StubServer {
         on(B + "student/info-pram", this::myStudent);
         on(B + "student/checkInfo", r -> {
             JsonObject st = must("students", "studentId", r.s("studentId"), "学籍");
+            copy(r.p, st, "studentId", "userId");
             if (n(st, "isCheck") == 1) throw new Fail(200, 2000, "信息已确认");
             st.addProperty("isCheck", 1);
             return "";
@@ -711,6 +750,15 @@ public final class StubServer {
             for (JsonObject o : rows) o.addProperty("isDefault", s(o, "classId").equals(r.s("classId")) ? 1 : 0);
             r.msg = "切换成功";
             return "";
+        });
+        on(B + "leave/ask", r -> {
+            JsonObject st = myStudent(r);
+            if (store.find("classStudents", "studentId", s(st, "studentId"), "classId", r.s("classId")) == null) throw err("不在该班级");
+            if (store.find("dicts", "dictType", "leave_type", "value", r.s("leaveType")) == null) throw err("请选择请假类型");
+            JsonObject leave = obj("studentId", n(st, "studentId"), "classId", r.n("classId"), "leaveType", r.s("leaveType"),
+                    "createTime", System.currentTimeMillis());
+            r.msg = "请假成功";
+            return s(store.insert("leaves", "leaveId", leave), "leaveId");
         });
         crud("student-education/", "studentEducations", "del");
         crud("student-lan/", "studentLans", "del");
@@ -849,7 +897,8 @@ public final class StubServer {
 
         // --- home, news, notices, search, dictionaries
         on(B + "app/index/info", r -> {
-            return obj("liveCourses", store.where("courses", "courseSource", 1).stream().map(c -> courseView(c, r.user)).toList(),
+            return obj("banners", store.all("homeBanners").stream().map(b -> s(b, "pic")).toList(),
+                    "liveCourses", store.where("courses", "courseSource", 1).stream().map(c -> courseView(c, r.user)).toList(),
                     "bbsVideos", store.array("bbsVideos"));
         });
         on(B + "ad/getAdList", r -> store.where("ads", "status", 1));
@@ -912,18 +961,18 @@ public final class StubServer {
                 if ((from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0))
                     days.add(obj("stateDate", d, "watchTime", n(o, "watchTime")));
             }
-            return obj("learnDays", logs.size(), "dateList", days);
+            return obj("learnDays", streak(r), "dateList", days);
         });
         on(B + "app/learn/info", r -> {
             return obj("videoNoteCount", n(user(r), "videoNoteCount"), "learnCourseNum", store.where("myCourses", "userId", uid(r)).size(),
-                    "learnVideoNum", store.where("videoLogs", "userId", uid(r)).size(), "learnDays", studyLogs(r).size());
+                    "learnVideoNum", store.where("videoLogs", "userId", uid(r)).size(), "learnDays", streak(r));
         });
         on(B + "app/achievement/info", r -> {
             return obj("totalLearnTime", studyLogs(r).stream().mapToLong(l -> n(l, "watchTime")).sum());
         });
         on(B + "app/learnSituation/timeData", this::situation);
         for (String kind : List.of("watchTime", "learnDays", "watchLiveTimes", "finishNum"))
-            on(B + "app/" + kind + "Aanalysis", r -> store.where("learnSituations", "userId", uid(r), "type", r.s("type")));
+            on(B + "app/" + kind + "Aanalysis", this::analysis);
 
         // --- files, uploads, analytics, error reports
         on("/upload", r -> {

@@ -22,7 +22,7 @@ public class UserUtils {
 
     /**
      * Fetches the user's details and keeps them in the user preferences: userId (String),
-     * studentId (long, 0 without a student record), name, birth and teacher.
+     * studentId (long, 0 without a student record), name, birth, teacher and avatar (the head picture).
      */
     public static void getUserInfo() {
         HttpRequest.getInstance().get(Urls.GETUSERINFO, null, new HttpCallback<JsonObject>() {
@@ -38,6 +38,7 @@ public class UserUtils {
                         .putString("name", string(data, "name"))
                         .putString("birth", string(data, "birth"))
                         .putString("teacher", string(data, "teacher"))
+                        .putString("avatar", string(data, "avatar"))
                         .apply();
             }
 

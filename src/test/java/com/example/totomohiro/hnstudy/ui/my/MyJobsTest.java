@@ -1,0 +1,474 @@
+package com.example.totomohiro.hnstudy.ui.my;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.TestSupport;
+import com.example.totomohiro.hnstudy.adapter.share.ShareRecyclerAdapter;
+import com.example.totomohiro.hnstudy.adapter.signin.SigninListAdapter;
+import com.example.totomohiro.hnstudy.ui.image.ShowImageActivity;
+import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
+import com.example.totomohiro.hnstudy.ui.main.MainActivity;
+import com.example.totomohiro.hnstudy.ui.main.learning.LearningPlanActivity;
+import com.example.totomohiro.hnstudy.ui.message.list.MessageListActivity;
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyStudentActivity;
+import com.example.totomohiro.hnstudy.ui.my.apply.autograph.AutographActivity;
+import com.example.totomohiro.hnstudy.ui.my.certificate.detail.CertificateActivity;
+import com.example.totomohiro.hnstudy.ui.my.certificate.list.MyCertificateListActivity;
+import com.example.totomohiro.hnstudy.ui.my.contract.ElectronicContractActivity;
+import com.example.totomohiro.hnstudy.ui.my.learning.data.LearningDataActivity;
+import com.example.totomohiro.hnstudy.ui.my.learning.path.LearningPathActivity;
+import com.example.totomohiro.hnstudy.ui.my.learning.situation.LearningSituationActivity;
+import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity;
+import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity;
+import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity;
+import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity;
+import com.example.totomohiro.hnstudy.ui.my.signin.SignInPersenter;
+import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity;
+import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
+import com.example.totomohiro.hnstudy.ui.web.content.WebContentActivity;
+import com.example.totomohiro.hnstudy.utils.PopupUtils;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.yuyh.library.imgsel.utils.FileUtils;
+import com.yz.base.dialog.WarnDialog;
+import com.yz.base.util.SpUtil;
+import com.yz.base.util.click.AntiShake;
+import com.yz.base.util.click.LimitQueue;
+import com.yz.net.HttpRequest;
+import com.yz.net.bean.Dict;
+import com.yz.net.bean.ShareListBean;
+import com.yz.net.bean.SignInListBean;
+import com.yz.net.bean.event.EventBean;
+import com.yz.net.config.Urls;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Dispatcher;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Issue 11 (jobs F and P1-P6, P21, P22): the mine tab, my school, major, class, certificates, contract, sign-in and shares. */
+@RunWith(RobolectricTestRunner.class)
+public class MyJobsTest {
+    private static final String U1 = "13800000001", PW = "123456";
+    private static Store store;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<Integer> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        store = TestSupport.server();
+    }
+
+    /** AntiShake keeps the last click per view id in a static queue; the clock starts over in every test. */
+    @Before
+    public void forgetClicks() throws Exception {
+        Field queue = AntiShake.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((LimitQueue<?>) queue.get(null)).getArrayList().clear();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(EventBean event) {
+        events.add(event.getEventType());
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent extras) {
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup();
+        opened.add(c);
+        settle();
+        return c.get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent());
+    }
+
+    /** Runs the main looper until no request is under way, then lets a frame lay out what the replies showed. */
+    private static void settle() {
+        Dispatcher d = HttpRequest.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 2; i++) {
+            TestSupport.idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** Clicks as a person does and returns the screen it started (null: none). */
+    private static Intent tap(View v) {
+        while (app().getNextStartedActivity() != null) ;
+        assertTrue(v.isShown());
+        v.performClick();
+        settle();
+        return app().getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(Activity activity) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    private static WarnDialog latestWarn() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof WarnDialog && dialog.isShowing());
+        return (WarnDialog) dialog;
+    }
+
+    private static String message(WarnDialog dialog) {
+        return ((TextView) dialog.findViewById(com.yz.base.R.id.tv_warn_message)).getText().toString();
+    }
+
+    private View mineTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        TabLayout tabs = c.get().findViewById(R.id.tab_layout);
+        tabs.selectTab(tabs.getTabAt(3));
+        settle();
+        return c.get().getSupportFragmentManager().findFragmentByTag("f3").requireView();
+    }
+
+    // ---------------------------------------------------------------- F: the mine tab
+
+    @Test
+    public void theMineTabShowsTheUserAndOpensEveryEntry() {
+        TestSupport.signIn(U1, PW);
+        JsonObject user = store.find("users", "mobile", U1), student = store.find("students", "userId", 1);
+        View mine = mineTab();
+        assertEquals(Store.s(user, "name"), text(mine, R.id.tv_name));
+
+        Intent intent = tap(mine.findViewById(R.id.tv_my_certificate));
+        assertOpens(MyCertificateListActivity.class, intent);
+        assertEquals(Store.s(user, "name"), intent.getStringExtra("name"));
+        assertEquals(Store.s(user, "avatar"), intent.getStringExtra("img"));
+        intent = tap(mine.findViewById(R.id.tv_electronic_contract));
+        assertOpens(ElectronicContractActivity.class, intent);
+        assertEquals(Store.s(student, "contractPdf"), intent.getStringExtra("contractPdf"));
+        assertEquals(Store.n(student, "isSign"), intent.getIntExtra("isSign", -1));
+        assertEquals(Urls.SHOP_ORDER_URL, tap(mine.findViewById(R.id.tv_shop_order)).getStringExtra("url"));
+        assertEquals(Urls.SHOP_ADDRESS_URL, tap(mine.findViewById(R.id.tv_shop_address)).getStringExtra("url"));
+        Map<Integer, Class<?>> entries = Map.ofEntries(Map.entry(R.id.tv_message, MessageListActivity.class),
+                Map.entry(R.id.tv_my_school, MySchoolActivity.class), Map.entry(R.id.tv_my_major, MyMajorActivity.class),
+                Map.entry(R.id.tv_my_class, MyClassActivity.class), Map.entry(R.id.tv_learning_data, LearningDataActivity.class),
+                Map.entry(R.id.tv_learning_path, LearningPathActivity.class),
+                Map.entry(R.id.tv_learning_situation, LearningSituationActivity.class),
+                Map.entry(R.id.tv_learning_plan, LearningPlanActivity.class),
+                Map.entry(R.id.tv_student_information, ApplyStudentActivity.class),
+                Map.entry(R.id.tv_scan_code, ScanCodeActivity.class), Map.entry(R.id.tv_setting, SettingActivity.class));
+        for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) assertOpens(e.getValue(), tap(mine.findViewById(e.getKey())));
+    }
+
+    @Test
+    public void signedOutTheMineTabOffersSignInAndTheSignInEventShowsTheUser() {
+        View mine = mineTab();
+        assertEquals("登录 / 注册", text(mine, R.id.tv_name));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_electronic_contract).getVisibility());
+        assertOpens(LoginActivity.class, tap(mine.findViewById(R.id.ll_user)));
+        assertOpens(LoginActivity.class, tap(mine.findViewById(R.id.tv_my_class)));
+        assertOpens(SettingActivity.class, tap(mine.findViewById(R.id.tv_setting)));
+
+        TestSupport.signIn(U1, PW);
+        EventBus.getDefault().post(new EventBean(1));
+        settle();
+        assertEquals("张三", text(mine, R.id.tv_name));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_electronic_contract).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- P1-P3: school, major, class
+
+    /** The list shows the student's rows by name; a tap opens the description of the first one. */
+    private void listOpensDescription(Class<? extends Activity> screen, int type, JsonObject first, String name, String id, int rows) {
+        TestSupport.signIn(U1, PW);
+        Activity activity = open(screen);
+        assertEquals(rows, adapter(activity).getData().size());
+        View row = row(activity, 0);
+        assertEquals(Store.s(first, name), text(row, R.id.tv_name));
+        Intent intent = tap(row);
+        assertOpens(WebContentActivity.class, intent);
+        assertEquals(type, intent.getIntExtra("type", -1));
+        assertEquals(Store.n(first, id), intent.getIntExtra("id", -1));
+        assertEquals(Store.s(first, name), intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void myUniversitiesListTheStudentsSchoolsAndOpenTheirDescription() {
+        listOpensDescription(MySchoolActivity.class, 3, store.find("schools", "schoolId", 1), "schoolName", "schoolId", 2);
+    }
+
+    @Test
+    public void myMajorsListTheStudentsMajorsAndOpenTheirDescription() {
+        listOpensDescription(MyMajorActivity.class, 1, store.find("majors", "majorId", 1), "majorName", "majorId", 2);
+    }
+
+    @Test
+    public void myClassesListTheStudentsClassesAndOpenTheirDescription() {
+        listOpensDescription(MyClassActivity.class, 2, store.find("classes", "classId", 1), "className", "classId", 2);
+    }
+
+    @Test
+    public void aUserWithNoClassIsToldToAskTheTeacherAndTheScreenCloses() {
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100_000_000L);
+        JsonObject user = new JsonObject();
+        user.addProperty("username", phone);
+        user.addProperty("mobile", phone);
+        user.addProperty("password", PW);
+        user.addProperty("teacher", "赵老师");
+        store.insert("users", "userId", user);
+        TestSupport.signIn(phone, PW);
+        for (Class<? extends Activity> screen : List.of(MySchoolActivity.class, MyMajorActivity.class, MyClassActivity.class)) {
+            Activity activity = open(screen);
+            WarnDialog dialog = latestWarn();
+            assertEquals("您还没有加入班级，请联系老师：赵老师", message(dialog));
+            assertFalse(activity.isFinishing());
+            tap(dialog.findViewById(com.yz.base.R.id.tv_warn_right));
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void switchingTheDefaultClassAsksFirstThenSwitchesAndTellsTheApp() {
+        TestSupport.signIn(U1, PW);
+        EventBus.getDefault().register(this);
+        JsonObject other = store.find("classStudents", "studentId", 1, "isDefault", 0);
+        try {
+            Activity activity = open(MyClassActivity.class);
+            int position = Store.n(other, "classId") == 1 ? 0 : 1;
+            View row = row(activity, position);
+            assertEquals(View.GONE, row(activity, 1 - position).findViewById(R.id.tv_switch_to_this_class).getVisibility());
+            tap(row.findViewById(R.id.tv_switch_to_this_class));
+            assertEquals("确定要切换成此班级吗？", message(latestWarn()));
+            tap(latestWarn().findViewById(com.yz.base.R.id.tv_warn_left));
+            assertEquals(0, Store.n(other, "isDefault"));
+            assertTrue(events.isEmpty());
+
+            tap(row.findViewById(R.id.tv_switch_to_this_class));
+            tap(latestWarn().findViewById(com.yz.base.R.id.tv_warn_right));
+            assertEquals(1, Store.n(other, "isDefault"));
+            assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(List.of(3), events);
+            assertEquals(View.GONE, row(activity, position).findViewById(R.id.tv_switch_to_this_class).getVisibility());
+        } finally {
+            for (JsonObject cs : store.where("classStudents", "studentId", 1))
+                cs.addProperty("isDefault", Store.s(cs, "classId").equals("1") ? 1 : 0);
+        }
+    }
+
+    // ---------------------------------------------------------------- P4-P6: certificates and contract
+
+    @Test
+    public void myCertificatesShowTheFinishedCoursesAndATapOpensTheCertificate() {
+        TestSupport.signIn(U1, PW);
+        Activity activity = open(MyCertificateListActivity.class, new Intent().putExtra("name", "张三").putExtra("img", "cover.png"));
+        assertEquals("张三", text(activity.findViewById(android.R.id.content), R.id.tv_name));
+        JsonObject course = store.find("courses", "courseId", 1);
+        long finished = Store.n(store.find("myCourses", "userId", 1, "courseId", 1), "finish_time");
+        View row = row(activity, 0);
+        assertEquals(Store.s(course, "courseTitle"), text(row, R.id.tv_title));
+        long done = store.where("myCourses", "userId", 1).stream().filter(c -> Store.n(c, "finish_time") > 0).count();
+        assertEquals(done, adapter(activity).getData().size());
+        Intent intent = tap(row);
+        assertOpens(CertificateActivity.class, intent);
+        assertEquals(Store.s(course, "courseTitle"), intent.getStringExtra("courseName"));
+        assertEquals(finished, intent.getLongExtra("lastTime", -1));
+    }
+
+    @Test
+    public void theCertificateShowsTheStudentAndIsSavedAsAPng() {
+        TestSupport.signIn(U1, PW);
+        app().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = open(CertificateActivity.class, new Intent().putExtra("courseName", "计算机基础").putExtra("lastTime", 1719763200000L));
+        View root = activity.findViewById(android.R.id.content);
+        assertEquals("This course certification is awarded to 张三", text(root, R.id.nameText));
+        assertEquals("Born on 2000-01-01", text(root, R.id.birthTimeText));
+        assertEquals("计算机基础", text(root, R.id.courseNameText));
+        assertTrue(text(root, R.id.lastTimeText).endsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1719763200000L))));
+        File dir = new File(FileUtils.createRootPath(activity));
+        tap(root.findViewById(R.id.bt_save));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File[] saved = dir.listFiles((d, n) -> n.endsWith(".png"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void anUnsignedContractIsDownloadedShownAndOffersSigningButASignedOneDoesNot() throws Exception {
+        TestSupport.signIn(U1, PW);
+        app().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity signed = open(ElectronicContractActivity.class, new Intent().putExtra("contractPdf", "contract.pdf").putExtra("isSign", 1));
+        // The downloaded file reaches the PDF view with the screen's settings (decoding it is pdfium's native work).
+        PDFView pdf = signed.findViewById(R.id.pdf_view);
+        TestSupport.idleUntil(pdf::isAutoSpacingEnabled);
+        assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/files/contract.pdf")),
+                Files.readAllBytes(new File(signed.getExternalCacheDir(), "contract.pdf").toPath()));
+        assertFalse(signed.findViewById(com.yz.base.R.id.tv_top_bar_right).isShown());
+
+        AppCompatActivity unsigned = open(ElectronicContractActivity.class, new Intent().putExtra("contractPdf", "contract.pdf").putExtra("isSign", 0));
+        TextView sign = unsigned.findViewById(com.yz.base.R.id.tv_top_bar_right);
+        assertEquals(unsigned.getString(R.string.signature), sign.getText().toString());
+        Intent intent = tap(sign);
+        assertOpens(AutographActivity.class, intent);
+        assertEquals(3, intent.getIntExtra("type", -1));
+        assertTrue(unsigned.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- P21, P22: public calls with no screen of their own
+
+    @Test
+    public void theLeavePopupSendsThePickedReasonAndTheSignInPopupShowsTheReward() {
+        TestSupport.signIn(U1, PW);
+        AppCompatActivity activity = (AppCompatActivity) open(MyClassActivity.class);
+        List<Dict> reasons = new ArrayList<>();
+        for (JsonObject d : store.where("dicts", "dictType", "leave_type")) reasons.add(new Dict(Store.s(d, "value"), false, Store.s(d, "label")));
+        int leaves = store.where("leaves", "classId", 1).size();
+        PopupUtils.backSign(activity, reasons, new SignInPersenter(), 1);
+        PopupWindow popup = app().getLatestPopupWindow();
+        GridView grid = popup.getContentView().findViewById(R.id.gridLeave);
+        assertEquals(reasons.get(0).getLabel(), ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+        tap(popup.getContentView().findViewById(R.id.submit));
+        assertTrue(popup.isShowing());
+        grid.performItemClick(null, 0, 0);
+        tap(popup.getContentView().findViewById(R.id.submit));
+        assertFalse(popup.isShowing());
+        assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(leaves + 1, store.where("leaves", "classId", 1, "leaveType", reasons.get(0).getValue()).size());
+
+        PopupUtils.signInShow(activity, "签到成功，获得 5 积分");
+        popup = app().getLatestPopupWindow();
+        assertEquals("签到成功，获得 5 积分", text(popup.getContentView(), R.id.text));
+        tap(popup.getContentView().findViewById(R.id.closeBtn));
+        assertFalse(popup.isShowing());
+    }
+
+    /** Binds the row as a RecyclerView does. */
+    private static <H extends RecyclerView.ViewHolder> View bind(RecyclerView.Adapter<H> adapter, AppCompatActivity activity, int position) {
+        H holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void signInRowsOfferWhatTheStateAllowsAndReportTheButtons() {
+        AppCompatActivity activity = (AppCompatActivity) open(SettingActivity.class);
+        long now = System.currentTimeMillis();
+        List<SignInListBean> rows = List.of(new SignInListBean("计算机基础", "cover.png", now - 60_000, now + 60_000, 0, 0, 0),
+                new SignInListBean("大学英语", "cover.png", now + 60_000, now + 120_000, 1, 0, 2),
+                new SignInListBean("会计", "cover.png", now - 120_000, now - 60_000, 1, 1, 1));
+        SigninListAdapter adapter = new SigninListAdapter(activity, rows);
+        List<String> taps = new ArrayList<>();
+        adapter.setOnSelectListener(new SigninListAdapter.OnSelectListener() {
+            public void itemClickListener(View v, int position) { taps.add("item" + position); }
+            public void signInListener(View v, int position) { taps.add("in" + position); }
+            public void signBackListener(View v, int position) { taps.add("back" + position); }
+            public void leaveListener(View v, int position) { taps.add("leave" + position); }
+        });
+        View live = bind(adapter, activity, 0), later = bind(adapter, activity, 1), done = bind(adapter, activity, 2);
+        assertEquals("计算机基础", text(live, R.id.title));
+        assertEquals("直播中", text(live, R.id.liveingTitle));
+        assertEquals("请假", text(live, R.id.leaveBtnIcon));
+        assertEquals("未开始", text(later, R.id.liveingTitle));
+        assertEquals(View.GONE, later.findViewById(R.id.signInBtn).getVisibility());
+        assertEquals("补假", text(later, R.id.leaveBtnIcon));
+        for (int id : new int[]{R.id.liveingTitle, R.id.signInBtn, R.id.signBackBtn, R.id.leaveBtnIcon})
+            assertEquals(View.GONE, done.findViewById(id).getVisibility());
+        for (int id : new int[]{R.id.layoutItem, R.id.signInBtn, R.id.signBackBtn, R.id.leaveBtnIcon}) live.findViewById(id).performClick();
+        later.findViewById(R.id.leaveBtnIcon).performClick();
+        assertEquals(List.of("item0", "in0", "back0", "leave0", "leave1"), taps);
+    }
+
+    @Test
+    public void sharesShowTheirPicturesOpenThemAndOfferDeletingOnlyInMyList() {
+        AppCompatActivity activity = (AppCompatActivity) open(SettingActivity.class);
+        List<ShareListBean> rows = List.of(new ShareListBean("张三", "cover.png", "学习心得", "坚持就是胜利", "a.png|b.png", 2, 5),
+                new ShareListBean("李四", "", "打卡", "第一天", "", 0, 0));
+        ShareRecyclerAdapter mine = new ShareRecyclerAdapter(activity, rows, 1);
+        List<Integer> deleted = new ArrayList<>();
+        mine.setOnSelectListener(new ShareRecyclerAdapter.OnSelectListener() {
+            public void itemClickListener(View v, int position) {}
+            public void itemClickLongListener(View v, int position) { deleted.add(position); }
+        });
+        View first = bind(mine, activity, 0);
+        assertEquals("学习心得", text(first, R.id.title));
+        assertEquals("5", text(first, R.id.likeNum));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.icon2).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.icon3).getVisibility());
+        first.findViewById(R.id.icon2).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertOpens(ShowImageActivity.class, intent);
+        assertEquals("b.png", intent.getStringExtra("url"));
+        first.findViewById(R.id.deleteBtn).performClick();
+        assertEquals(List.of(0), deleted);
+        assertEquals(View.GONE, bind(mine, activity, 1).findViewById(R.id.iconLayout).getVisibility());
+
+        View others = bind(new ShareRecyclerAdapter(activity, rows, 0), activity, 0);
+        assertEquals(View.GONE, others.findViewById(R.id.deleteBtn).getVisibility());
+    }
+}
