@@ -210,12 +210,12 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.View, LoginPres
         } else if (id == R.id.tv_service_agreement) {
             //服务协议
             Bundle bdServiceAgreement = new Bundle();
-            bdServiceAgreement.putString("url", "https://user.company.example/agreement");
+            bdServiceAgreement.putString("url", "https://user.company.example/privacyPolicy");
             startActivity(bdServiceAgreement, WebViewActivity.class);
         } else if (id == R.id.tv_privacy_policy) {
             //隐私政策
             Bundle bdPrivacyPolicy = new Bundle();
-            bdPrivacyPolicy.putString("url", "https://user.company.example/privacyPolicy");
+            bdPrivacyPolicy.putString("url", "https://user.company.example/agreement");
             startActivity(bdPrivacyPolicy, WebViewActivity.class);
         } else if (id == R.id.tv_sms_quick_login) {
             //短信快捷登录

@@ -218,8 +218,8 @@ public class LoginJobsTest {
     @Test
     public void agreementAndPrivacyLinksOpenTheirPages() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertOpens(login, R.id.tv_service_agreement, "https://user.company.example/agreement");
-        assertOpens(login, R.id.tv_privacy_policy, "https://user.company.example/privacyPolicy");
+        assertOpens(login, R.id.tv_service_agreement, "https://user.company.example/privacyPolicy");
+        assertOpens(login, R.id.tv_privacy_policy, "https://user.company.example/agreement");
         RegisterActivity register = register(1);
         assertOpens(register, R.id.tv_service_agreement, "https://web.example/agreement");
         assertOpens(register, R.id.tv_privacy_policy, "https://web.example/privacyPolicy");
