@@ -390,6 +390,7 @@ public class MainActivity extends BaseMVPActivity<MainContract.View, MainPresent
             // courseId is the value read in initView, so this check does not see later preference
             // changes.
             showLast = SpUtil.isSign() && !TextUtils.isEmpty(courseId);
+            lastPlayLayout.setVisibility(showLast && mTabLayout.getSelectedTabPosition() == 0 && !BaseUtil.networkIsNotConnected() ? View.VISIBLE : View.GONE);
             if (showLast) {
                 mCourseName = course.getString("courseName", "");
                 mCourseTitle.setText(mCourseName);
