@@ -179,9 +179,9 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 			String[] re = mSbRecord.toString().split(",");
 
 			for (int i = 0; i < re.length; i++) {
-				// Only the first 10 stored entries are shown, and inserting each at index 0
+				// Only the last (newest) 10 stored entries are shown, and inserting each at index 0
 				// reverses them: "a,b,c," shows c, b, a.
-				if (i < 10) {
+				if (i >= re.length - 10) {
 					String str = re[i];
 					if (!TextUtils.isEmpty(str)) {
 						mHistoricalSearchRecordList.add(0, str);
