@@ -210,7 +210,7 @@ public class LearningPathActivity extends BaseMVPActivity<LearningPathContract.V
         mLearnPathInfos.get(position).setSelect(true);
         mRouteLearnPathInfoAdapter.notifyDataSetChanged();
         // Changing the page also fires mCallback, which reselects using its own position mapping.
-        mBannerViewPager2.setCurrentItem(position);
+        mBannerViewPager2.setCurrentItem(position + 1);
     }
 
     @Override
