@@ -2,6 +2,9 @@ package com.example.totomohiro.hnstudy;
 
 import android.app.Application;
 
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yz.base.ContextHolder;
 
 /**
@@ -13,5 +16,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         ContextHolder.applicationContext = this;
+        // The lists' SmartRefreshLayouts have no header or footer of their own: without these, pulling neither
+        // refreshes nor loads more.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 }
