@@ -218,9 +218,8 @@ public class HomePresenter extends BasePresenterImpl<HomeContract.View> implemen
         try {
             json.put("pageNum", 1);
             json.put("pageSize", 3);
-            // Requests the first page of three items. courseSourse is sent under exactly that key
-            // with the value 0.
-            json.put("courseSourse", 0);
+            // Requests the first page of three items, courseSource 0.
+            json.put("courseSource", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
