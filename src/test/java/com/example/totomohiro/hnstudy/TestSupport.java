@@ -1,8 +1,11 @@
 package com.example.totomohiro.hnstudy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.example.totomohiro.hnstudy.utils.UserUtils;
@@ -13,6 +16,9 @@ import com.yz.net.bean.Result;
 import com.yz.net.callback.HttpCallback;
 import com.yz.net.config.Urls;
 
+import okhttp3.Dispatcher;
+
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,5 +70,19 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until no request of the app is out and the replies have run on the main looper. */
+    public static void settle() {
+        Dispatcher d = HttpRequest.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 2; i++) {
+            idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    public static void assertOpens(Class<?> screen, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.example.totomohiro.hnstudy.ui.main;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.totomohiro.hnstudy.TestSupport.assertOpens;
+import static com.example.totomohiro.hnstudy.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +48,6 @@ import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
 import com.yz.base.util.click.AntiShake;
 import com.yz.base.util.click.LimitQueue;
-import com.yz.net.HttpRequest;
 import com.yz.update.ui.UpdateVersionService;
 
 import java.lang.reflect.Field;
@@ -54,8 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,13 +115,6 @@ public class MainJobsTest {
     }
 
     /** Runs the main looper until no request is under way, then lets a frame lay out what the replies showed. */
-    private static void settle() {
-        Dispatcher d = HttpRequest.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 2; i++) {
-            TestSupport.idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     private static void later(long ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -144,11 +136,6 @@ public class MainJobsTest {
 
     private static void drain() {
         while (app().getNextStartedActivity() != null) ;
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     private static View home(MainActivity main) {

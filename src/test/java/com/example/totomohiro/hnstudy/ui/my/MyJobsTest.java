@@ -1,6 +1,8 @@
 package com.example.totomohiro.hnstudy.ui.my;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.totomohiro.hnstudy.TestSupport.assertOpens;
+import static com.example.totomohiro.hnstudy.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +58,6 @@ import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
 import com.yz.base.util.click.AntiShake;
 import com.yz.base.util.click.LimitQueue;
-import com.yz.net.HttpRequest;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.ShareListBean;
 import com.yz.net.bean.SignInListBean;
@@ -68,13 +69,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -137,13 +135,6 @@ public class MyJobsTest {
     }
 
     /** Runs the main looper until no request is under way, then lets a frame lay out what the replies showed. */
-    private static void settle() {
-        Dispatcher d = HttpRequest.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 2; i++) {
-            TestSupport.idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
@@ -156,11 +147,6 @@ public class MyJobsTest {
         v.performClick();
         settle();
         return app().getNextStartedActivity();
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     private static String text(View root, int id) {

@@ -1,6 +1,8 @@
 package com.example.totomohiro.hnstudy.ui.my.apply;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.totomohiro.hnstudy.TestSupport.assertOpens;
+import static com.example.totomohiro.hnstudy.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,12 +44,10 @@ import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
 import com.yz.base.util.click.AntiShake;
 import com.yz.base.util.click.LimitQueue;
-import com.yz.net.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -55,8 +55,6 @@ import java.util.Map;
 import java.util.Set;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
-
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,13 +130,6 @@ public class StudentRecordJobsTest {
     }
 
     /** Runs the main looper until no request is under way, then lets a frame lay out what the replies showed. */
-    private static void settle() {
-        Dispatcher d = HttpRequest.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 2; i++) {
-            TestSupport.idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
@@ -151,11 +142,6 @@ public class StudentRecordJobsTest {
         v.performClick();
         settle();
         return app().getNextStartedActivity();
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     private static String text(Activity a, int id) {

@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.ui.my.learning;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.totomohiro.hnstudy.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
-import com.yz.net.HttpRequest;
 import com.yz.widget.chart.LineChartView;
 
 import java.time.Duration;
@@ -33,8 +33,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-
-import okhttp3.Dispatcher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -229,13 +227,6 @@ public class LearningJobsTest {
     }
 
     /** Runs the main looper until no request is under way, then lets frames lay out what the replies showed. */
-    private static void settle() {
-        Dispatcher d = HttpRequest.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 2; i++) {
-            TestSupport.idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     private static String text(Object root, int id) {
         View v = root instanceof View view ? view.findViewById(id) : ((android.app.Activity) root).findViewById(id);

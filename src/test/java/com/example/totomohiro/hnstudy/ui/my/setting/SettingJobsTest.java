@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.ui.my.setting;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.totomohiro.hnstudy.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import com.example.totomohiro.hnstudy.ui.video.VideoActivity;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.yz.base.util.SpUtil;
-import com.yz.net.HttpRequest;
 import com.yz.net.bean.event.EventBean;
 import com.yz.update.UpdateEvent;
 import com.yz.update.ui.UpdateDialogActivity;
@@ -42,13 +42,11 @@ import com.yz.update.ui.UpdateVersionService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 import cn.jzvd.Jzvd;
-import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -369,11 +367,6 @@ public class SettingJobsTest {
     }
 
     /** Runs the main looper until no request is under way. */
-    private static void settle() {
-        Dispatcher d = HttpRequest.getInstance().getOkHttpClient().dispatcher();
-        TestSupport.idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
 
     /** ToastUtil shows its toasts through a main-thread handler. */
     private static void assertToast(String text) {
