@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.example.totomohiro.hnstudy.utils.UserUtils;
+import com.yz.base.util.click.AntiShake;
+import com.yz.base.util.click.LimitQueue;
 import com.yz.base.util.SpUtil;
 import com.yz.net.HttpRequest;
 import com.yz.net.bean.LoginBean;
@@ -18,6 +20,7 @@ import com.yz.net.config.Urls;
 
 import okhttp3.Dispatcher;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,5 +87,12 @@ public final class TestSupport {
     public static void assertOpens(Class<?> screen, Intent intent) {
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** AntiShake keeps the last click per view id in a static queue; the clock starts over in every test. */
+    public static void forgetClicks() throws Exception {
+        Field queue = AntiShake.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((LimitQueue<?>) queue.get(null)).getArrayList().clear();
     }
 }

@@ -46,11 +46,8 @@ import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
-import com.yz.base.util.click.AntiShake;
-import com.yz.base.util.click.LimitQueue;
 import com.yz.update.ui.UpdateVersionService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +80,9 @@ public class MainJobsTest {
         store = TestSupport.server();
     }
 
-    /** AntiShake keeps the last click per view id in a static queue; the clock starts over in every test. */
     @Before
     public void forgetClicks() throws Exception {
-        Field queue = AntiShake.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        ((LimitQueue<?>) queue.get(null)).getArrayList().clear();
+        TestSupport.forgetClicks();
     }
 
     @After

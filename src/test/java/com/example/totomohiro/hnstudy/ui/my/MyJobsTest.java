@@ -56,8 +56,6 @@ import com.google.gson.JsonObject;
 import com.yuyh.library.imgsel.utils.FileUtils;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
-import com.yz.base.util.click.AntiShake;
-import com.yz.base.util.click.LimitQueue;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.ShareListBean;
 import com.yz.net.bean.SignInListBean;
@@ -65,7 +63,6 @@ import com.yz.net.bean.event.EventBean;
 import com.yz.net.config.Urls;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -104,12 +101,9 @@ public class MyJobsTest {
         store = TestSupport.server();
     }
 
-    /** AntiShake keeps the last click per view id in a static queue; the clock starts over in every test. */
     @Before
     public void forgetClicks() throws Exception {
-        Field queue = AntiShake.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        ((LimitQueue<?>) queue.get(null)).getArrayList().clear();
+        TestSupport.forgetClicks();
     }
 
     @After

@@ -42,12 +42,9 @@ import com.google.gson.JsonObject;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
-import com.yz.base.util.click.AntiShake;
-import com.yz.base.util.click.LimitQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -83,12 +80,9 @@ public class StudentRecordJobsTest {
         store = TestSupport.server();
     }
 
-    /** AntiShake keeps the last click per view id in a static queue; the clock starts over in every test. */
     @Before
     public void forgetClicks() throws Exception {
-        Field queue = AntiShake.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        ((LimitQueue<?>) queue.get(null)).getArrayList().clear();
+        TestSupport.forgetClicks();
     }
 
     /** Closes the screens; user 2 is left without a student, as seeded. */
