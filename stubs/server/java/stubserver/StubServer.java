@@ -840,7 +840,9 @@ public final class StubServer {
             JsonObject h = must("homeworks", "homeworkId", r.s("homeworkId"), "作业");
             if (store.find("homeworkAnswers", "userId", uid(r), "homeworkId", r.s("homeworkId")) != null) throw err("该作业已作答");
             JsonObject a = obj("userId", uid(r), "homeworkId", n(h, "homeworkId"), "answerDetail", r.p.get("answerDetail"),
-                    "answerUrl", r.s("answerUrl"), "answerState", 1, "createTime", System.currentTimeMillis());
+                    "answerUrl", r.s("answerUrl"), "answerState", 2, "createTime", System.currentTimeMillis());
+            JsonObject my = myCourse(uid(r), s(h, "courseId"));
+            if (my != null) my.addProperty("hasHomeWork", "1");
             r.msg = "保存成功";
             return s(store.insert("homeworkAnswers", "answerId", a), "answerId");
         });

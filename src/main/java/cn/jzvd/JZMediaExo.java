@@ -402,9 +402,10 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
                             break;
                         case Player.STATE_READY:
                             // Only a ready player that is meant to play moves jzvd to the playing
-                            // state; a paused ready player is left alone.
+                            // state; a paused ready player is left alone. The first ready state after
+                            // preparing starts playback at seekToInAdvance.
                             if (playWhenReady) {
-                                jzvd.state = 3;
+                                if (jzvd.state < Jzvd.STATE_PREPARED) jzvd.state = Jzvd.STATE_PREPARED;
                                 jzvd.onStatePlaying();
                             }
                             break;

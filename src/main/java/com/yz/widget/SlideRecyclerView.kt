@@ -33,7 +33,7 @@ class SlideRecyclerView @JvmOverloads constructor(
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
         when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                animator?.end()
+                if (animator?.isRunning == true) animator?.end()
                 downX = e.x
                 downY = e.y
                 lastX = e.x
@@ -85,7 +85,7 @@ class SlideRecyclerView @JvmOverloads constructor(
     private fun smoothTo(x: Int) {
         val r = row ?: return
         if (r.scrollX == x) return
-        animator?.end()
+        if (animator?.isRunning == true) animator?.end()
         animator = ObjectAnimator.ofInt(r, "scrollX", x).setDuration(200).apply { start() }
     }
 }

@@ -10,7 +10,7 @@ import com.yz.net.bean.homework.HomeWorkListBean;
 import java.util.List;
 
 /**
- * A course's homework: name and answer state (0 not answered, 1 saved, 2 handed in).
+ * A course's homework: name and answer state (0 not answered, 2 handed in).
  */
 public class CourseDetailsHomeworkAdapter extends BaseQuickAdapter<HomeWorkListBean, BaseViewHolder> {
 
@@ -22,7 +22,7 @@ public class CourseDetailsHomeworkAdapter extends BaseQuickAdapter<HomeWorkListB
     protected void convert(@NonNull BaseViewHolder holder, HomeWorkListBean item) {
         int state = item.getAnswerState();
         holder.setText(R.id.tv_homework_name, item.getHomeworkName())
-                .setText(R.id.tv_homework_state, state == 2 ? "已提交" : state == 1 ? "未提交" : "未作答")
+                .setText(R.id.tv_homework_state, state == 2 ? "已提交" : "未作答")
                 .setTextColorRes(R.id.tv_homework_state, state == 2 ? R.color.ff999999 : R.color.colorPrimary);
     }
 }

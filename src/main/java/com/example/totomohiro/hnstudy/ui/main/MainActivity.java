@@ -387,8 +387,7 @@ public class MainActivity extends BaseMVPActivity<MainContract.View, MainPresent
 
     private void setShowLastData() {
         try {
-            // courseId is the value read in initView, so this check does not see later preference
-            // changes.
+            courseId = course.getString("courseId", "");
             showLast = SpUtil.isSign() && !TextUtils.isEmpty(courseId);
             lastPlayLayout.setVisibility(showLast && mTabLayout.getSelectedTabPosition() == 0 && !BaseUtil.networkIsNotConnected() ? View.VISIBLE : View.GONE);
             if (showLast) {

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import cn.jzvd.MyJzvdStd;
+
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.TestSupport;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
@@ -46,6 +48,7 @@ import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
+import com.yz.net.bean.event.EventBean;
 import com.yz.update.ui.UpdateVersionService;
 
 import java.time.Duration;
@@ -53,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -153,8 +157,8 @@ public class MainJobsTest {
     }
 
     private static void putCourse() {
-        SpUtil.getSp("course").edit().putString("courseId", "2").putString("courseName", "大学英语")
-                .putString("videoName", "第一讲").putString("courseCoverUrl", "cover.png").putInt("courseSource", 0).commit();
+        SpUtil.getSp("course").edit().putString("courseId", "1").putString("courseName", "计算机基础").putString("videoName",
+                "第2讲 操作系统").putString("courseCoverUrl", "cover.png").putInt("courseSource", 0).putLong("courseVideoId", 2).commit();
     }
 
     // ---------------------------------------------------------------- main screen
@@ -175,24 +179,30 @@ public class MainJobsTest {
     }
 
     @Test
-    public void theLastPlayedCourseBannerOpensTheCourse() {
-        TestSupport.signIn(U2, PW);
-        putCourse();
+    public void theLastPlayedCourseBannerOpensTheCourseAtItsLastVideo() {
+        TestSupport.signIn(U1, PW);
+        SpUtil.getSp("course").edit().clear().commit();
         MainActivity main = main();
         View banner = main.findViewById(R.id.lastPlayLayout);
+        assertEquals(View.GONE, banner.getVisibility());
+        putCourse();
+        EventBus.getDefault().post(new EventBean(1));
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("大学英语", text(banner, R.id.courseTitle));
-        assertEquals("第一讲", text(banner, R.id.courseTime));
+        assertEquals("计算机基础", text(banner, R.id.courseTitle));
+        assertEquals("第2讲 操作系统", text(banner, R.id.courseTime));
 
         Intent intent = tap(banner);
         assertOpens(CourseDetailsActivity.class, intent);
         Bundle extras = intent.getExtras();
-        assertEquals(2L, extras.getLong("courseId"));
+        assertEquals(1L, extras.getLong("courseId"));
         assertEquals(0, extras.getInt("courseSource", -1));
-        assertEquals("大学英语", extras.getString("title"));
+        assertEquals("计算机基础", extras.getString("title"));
         assertEquals("cover.png", extras.getString("courseCoverUrl"));
         assertEquals(View.GONE, banner.getVisibility());
         assertFalse(SpUtil.getSp("course").contains("courseId"));
+        MyJzvdStd player = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get().findViewById(R.id.video_player);
+        TestSupport.idleUntil(() -> player.jzDataSource != null);
+        assertEquals("https://cdn.learnhub.example/video/c1v2.m3u8", player.jzDataSource.getCurrentUrl());
     }
 
     @Test

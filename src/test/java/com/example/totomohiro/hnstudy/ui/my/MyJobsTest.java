@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -46,7 +47,6 @@ import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity;
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity;
 import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity;
 import com.example.totomohiro.hnstudy.ui.my.signin.SignInPersenter;
-import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.example.totomohiro.hnstudy.ui.web.content.WebContentActivity;
 import com.example.totomohiro.hnstudy.utils.PopupUtils;
@@ -60,7 +60,6 @@ import com.yz.net.bean.Dict;
 import com.yz.net.bean.ShareListBean;
 import com.yz.net.bean.SignInListBean;
 import com.yz.net.bean.event.EventBean;
-import com.yz.net.config.Urls;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -194,8 +193,10 @@ public class MyJobsTest {
         assertOpens(ElectronicContractActivity.class, intent);
         assertEquals(Store.s(student, "contractPdf"), intent.getStringExtra("contractPdf"));
         assertEquals(Store.n(student, "isSign"), intent.getIntExtra("isSign", -1));
-        assertEquals(Urls.SHOP_ORDER_URL, tap(mine.findViewById(R.id.tv_shop_order)).getStringExtra("url"));
-        assertEquals(Urls.SHOP_ADDRESS_URL, tap(mine.findViewById(R.id.tv_shop_address)).getStringExtra("url"));
+        WebView order = open(ShopWebActivity.class, tap(mine.findViewById(R.id.tv_shop_order))).findViewById(R.id.shop_web_view);
+        assertEquals("https://h5.shop.app.example/pages/users/order_list/index", shadowOf(order).getLastLoadedUrl());
+        WebView address = open(ShopWebActivity.class, tap(mine.findViewById(R.id.tv_shop_address))).findViewById(R.id.shop_web_view);
+        assertEquals("https://h5.shop.app.example/pages/users/user_address_list/index", shadowOf(address).getLastLoadedUrl());
         Map<Integer, Class<?>> entries = Map.ofEntries(Map.entry(R.id.tv_message, MessageListActivity.class),
                 Map.entry(R.id.tv_my_school, MySchoolActivity.class), Map.entry(R.id.tv_my_major, MyMajorActivity.class),
                 Map.entry(R.id.tv_my_class, MyClassActivity.class), Map.entry(R.id.tv_learning_data, LearningDataActivity.class),
@@ -203,7 +204,7 @@ public class MyJobsTest {
                 Map.entry(R.id.tv_learning_situation, LearningSituationActivity.class),
                 Map.entry(R.id.tv_learning_plan, LearningPlanActivity.class),
                 Map.entry(R.id.tv_student_information, ApplyStudentActivity.class),
-                Map.entry(R.id.tv_scan_code, ScanCodeActivity.class), Map.entry(R.id.tv_setting, SettingActivity.class));
+                Map.entry(R.id.tv_setting, SettingActivity.class));
         for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) assertOpens(e.getValue(), tap(mine.findViewById(e.getKey())));
     }
 

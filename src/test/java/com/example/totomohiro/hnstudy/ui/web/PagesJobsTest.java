@@ -16,8 +16,10 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -241,10 +243,32 @@ public class PagesJobsTest {
         assertEquals(com.yz.base.util.DateTimeUtils.timeFormat("yyyy-MM-dd", 1725148800000L), details.getStringExtra("time"));
         TestSupport.idleUntil(() -> Store.n(first, "isRead") == 1);
 
-        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        swipeDelete(list);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(store.find("notices", "noticeId", Store.s(first, "noticeId")));
+        assertNotNull(store.find("notices", "noticeId", Store.s(second, "noticeId")));
+        swipeDelete(list);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertNull(store.find("notices", "noticeId", Store.s(second, "noticeId")));
-        assertNotNull(store.find("notices", "noticeId", Store.s(first, "noticeId")));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Slides the first row open with a finger that goes past the button, then taps the button where it shows. */
+    private static void swipeDelete(RecyclerView list) {
+        View row = row(list, 0);
+        int w = list.getWidth(), y = row.getTop() + row.getHeight() / 2, del = row.findViewById(R.id.tv_delete).getWidth();
+        touch(list, MotionEvent.ACTION_DOWN, w - 10, y);
+        for (int x = w - 30; x > w - 2 * del; x -= 20) touch(list, MotionEvent.ACTION_MOVE, x, y);
+        touch(list, MotionEvent.ACTION_UP, w - 2 * del, y);
+        settle();
+        touch(list, MotionEvent.ACTION_DOWN, w - del / 2, y);
+        touch(list, MotionEvent.ACTION_UP, w - del / 2, y);
+        settle();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     @Test

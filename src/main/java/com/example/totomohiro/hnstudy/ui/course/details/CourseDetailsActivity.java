@@ -1,7 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.course.details;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -127,11 +126,11 @@ public class CourseDetailsActivity extends BaseMVPActivity<CourseDetailsContract
     }
 
     /**
-     * The video last played in this course, kept with the "course" prefs; 0 (the first video) for another course.
+     * The video last played, kept with the "course" prefs; the outline falls back to the first video when it is
+     * not one of this course's.
      */
     private long getLastCourseVideoId() {
-        SharedPreferences course = SpUtil.getSp("course");
-        return String.valueOf(courseId).equals(course.getString("courseId", "")) ? course.getLong("courseVideoId", 0L) : 0L;
+        return SpUtil.getSp("course").getLong("courseVideoId", 0L);
     }
 
     @Override

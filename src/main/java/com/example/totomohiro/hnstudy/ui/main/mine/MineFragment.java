@@ -1,11 +1,16 @@
 package com.example.totomohiro.hnstudy.ui.main.mine;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.glide.ShowImageUtils;
@@ -24,7 +29,9 @@ import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity;
 import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity;
 import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
+import com.example.totomohiro.hnstudy.utils.UserUtils;
 import com.yz.base.BaseFragment;
+import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
 import com.yz.base.util.click.AntiShake;
 import com.yz.net.HttpRequest;
@@ -98,6 +105,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void refreshUser() {
         if (SpUtil.isSign()) {
+            // A student record made since login (binding, personal information) brings a studentId.
+            UserUtils.getUserInfo();
             SharedPreferences user = SpUtil.getUser();
             mName = user.getString("name", "");
             mHead = user.getString("avatar", "");
@@ -174,7 +183,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             bundle.putInt("isSign", mIsSign);
             startActivity(bundle, ElectronicContractActivity.class);
         } else if (id == R.id.tv_scan_code) {
-            startActivity(ScanCodeActivity.class);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                startActivity(ScanCodeActivity.class);
+            } else {
+                // Explains why before asking; once allowed, the next tap opens the scanner.
+                new WarnDialog(activity, "我们将向您申请打开\n相机权限\n以用来扫描二维码")
+                        .rightListener(() -> ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 7771))
+                        .show();
+            }
         } else if (id == R.id.tv_shop_order) {
             openShop(Urls.SHOP_ORDER_URL);
         } else if (id == R.id.tv_shop_address) {
@@ -184,7 +200,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void openShop(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", url);
+        // ShopWebActivity opens only pages of its own host, so the Urls paths go on that host.
+        bundle.putString("url", url.replace(Urls.SHOP_URL, "https://h5.shop.app.example/"));
         startActivity(bundle, ShopWebActivity.class);
     }
 

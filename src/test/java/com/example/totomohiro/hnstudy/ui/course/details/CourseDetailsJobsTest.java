@@ -12,9 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.view.View;
-import android.view.Surface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,7 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.jzvd.JZMediaInterface;
+import androidx.media3.common.Player;
+
+import cn.jzvd.JZMediaExo;
 import cn.jzvd.Jzvd;
 import cn.jzvd.MyJzvdStd;
 
@@ -164,7 +165,12 @@ public class CourseDetailsJobsTest {
         assertEquals(600_000, next.seekToInAdvance);
         assertEquals("已学 66%  10:00 / 15:00", text(row(fragment(again, VideoFragment.class), 0), R.id.tv_video_progress));
 
-        play(next, fragment(again, VideoFragment.class), 700_000);
+        Engine engine2 = play(next, fragment(again, VideoFragment.class), 700_000);
+        assertEquals(600_000, engine2.position);
+        assertEquals(Jzvd.STATE_PLAYING, next.state);
+        engine2.position = 650_000;
+        engine2.ready();
+        assertEquals(650_000, engine2.position);
         store.delete("courseVideos", "courseVideoId", 801);
         next.startButton.performClick();
         idleUntil(() -> store.all("exceptions").stream()
@@ -199,6 +205,7 @@ public class CourseDetailsJobsTest {
         JsonObject answer = store.find("homeworkAnswers", "userId", 2, "homeworkId", 801);
         assertEquals("我的答案", answer.getAsJsonObject("answerDetail").get("content").getAsString());
         assertTrue(store.files.containsKey(Store.s(answer, "answerUrl")));
+        assertEquals("已提交", text(row(fragment(course(802L).get(), HomeworkFragment.class), 0), R.id.tv_homework_state));
 
         HomeworkDetailsActivity second = homework();
         EditText text = second.findViewById(R.id.et_answer);
@@ -308,7 +315,7 @@ public class CourseDetailsJobsTest {
         Engine engine = new Engine(player);
         engine.position = position;
         player.mediaInterface = engine;
-        player.onStatePlaying();
+        engine.ready();
         return engine;
     }
 
@@ -353,12 +360,19 @@ public class CourseDetailsJobsTest {
         return intent;
     }
 
-    /** Stands in for the decoding engine: reports the position it was given and a 15-minute video. */
-    public static class Engine extends JZMediaInterface {
+    /** Plays the decoder's part: READY through JZMediaExo's own listener, the position it was given, a 15-minute video. */
+    public static class Engine extends JZMediaExo {
         long position;
 
         public Engine(Jzvd jzvd) {
             super(jzvd);
+            handler = new Handler(android.os.Looper.getMainLooper());
+        }
+
+        void ready() {
+            onPlayWhenReadyChanged(true, 0);
+            onPlaybackStateChanged(Player.STATE_READY);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
 
         @Override public void start() {}
@@ -369,12 +383,5 @@ public class CourseDetailsJobsTest {
         @Override public void release() {}
         @Override public long getCurrentPosition() { return position; }
         @Override public long getDuration() { return 900_000; }
-        @Override public void setVolume(float left, float right) {}
-        @Override public void setSpeed(float speed) {}
-        @Override public void setSurface(Surface surface) {}
-        @Override public void onSurfaceTextureAvailable(SurfaceTexture s, int w, int h) {}
-        @Override public void onSurfaceTextureSizeChanged(SurfaceTexture s, int w, int h) {}
-        @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture s) { return true; }
-        @Override public void onSurfaceTextureUpdated(SurfaceTexture s) {}
     }
 }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.TestSupport;
+import com.example.totomohiro.hnstudy.ui.main.MainActivity;
 import com.example.totomohiro.hnstudy.ui.my.apply.autograph.AutographActivity;
 import com.example.totomohiro.hnstudy.ui.my.apply.declare.IDeclareActivity;
 import com.example.totomohiro.hnstudy.ui.my.apply.educationModel.InputEducationInfoActivity;
@@ -38,6 +39,7 @@ import com.example.totomohiro.hnstudy.ui.my.apply.personalInfoModel.InputPersona
 import com.example.totomohiro.hnstudy.ui.my.apply.trainingCertModel.InputTrainingCertInfoActivity;
 import com.example.totomohiro.hnstudy.ui.my.apply.workInfoModel.InputWorkInfoActivity;
 import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 import com.yz.base.dialog.WarnDialog;
@@ -99,17 +101,19 @@ public class StudentRecordJobsTest {
     /** User 2 signed in: with basics, as a fresh student of its own (no declaration), else with no student. */
     private static JsonObject signInAsNewStudent(boolean withBasics) {
         unbind();
-        JsonObject st = null;
-        if (withBasics) {
-            st = new JsonObject();
-            st.addProperty("userId", 2);
-            st.addProperty("studentName", "李四");
-            st.addProperty("idCard", idCard());
-            st.addProperty("declarant", "");
-            store.insert("students", "studentId", st);
-        }
+        JsonObject st = withBasics ? newStudent() : null;
         TestSupport.signIn(U2, PW);
         return st;
+    }
+
+    /** A fresh student record of user 2 with its basics, as binding makes one. */
+    private static JsonObject newStudent() {
+        JsonObject st = new JsonObject();
+        st.addProperty("userId", 2);
+        st.addProperty("studentName", "李四");
+        st.addProperty("idCard", idCard());
+        st.addProperty("declarant", "");
+        return store.insert("students", "studentId", st);
     }
 
     private static String idCard() {
@@ -436,10 +440,22 @@ public class StudentRecordJobsTest {
     }
 
     @Test
-    public void aCodeFromTheWebSideOpensTheSignatureForTheSamePhoneOnly() {
-        JsonObject st = signInAsNewStudent(true);
+    public void aCodeFromTheWebSideOpensTheSignatureForTheSamePhoneOnly() throws Exception {
+        signInAsNewStudent(false);
+        JsonObject st = newStudent();
         SpUtil.getEditor("phone").putString("phone", U2).commit();
-        ScanCodeActivity scan = open(ScanCodeActivity.class, new Intent());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        TabLayout tabs = main.get().findViewById(R.id.tab_layout);
+        tabs.selectTab(tabs.getTabAt(3));
+        settle();
+        View entry = main.get().findViewById(R.id.tv_scan_code);
+        assertNull(tap(entry));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.tv_warn_right));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main.get()).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSupport.forgetClicks();
+        ScanCodeActivity scan = open(ScanCodeActivity.class, tap(entry));
         scan(scan, "{\"mobile\":\"13800000009\",\"type\":1}");
         assertEquals("APP当前登陆用户和web端不是同一用户", toast());
         assertNull(app().getNextStartedActivity());
