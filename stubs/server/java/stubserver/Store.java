@@ -27,7 +27,7 @@ public final class Store {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Phone -> the last SMS code sent to it (removed once checked). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** Phones that passed a code check and may now register or reset their password (used once). */
+    /** Phones that passed a code check and may now register, reset their password or move to a new phone (used once). */
     public final Set<String> verified = ConcurrentHashMap.newKeySet();
     /** Uploaded files by the path the upload answered. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();

@@ -293,7 +293,7 @@ public final class StubServer {
 
     /** The signed-in user; a request without a token is refused as the real server does. */
     static JsonObject user(Req r) {
-        if (r.user == null) throw new Fail(401, 3000, "请先登录");
+        if (r.user == null) throw new Fail(401, 3000, "Full authentication is required to access this resource");
         return r.user;
     }
 
@@ -679,7 +679,9 @@ public final class StubServer {
             String old = s(u, "mobile"), m = r.s("mobile");
             if (!r.s("account").equals(old)) throw err("原手机号不正确");
             if (store.find("users", "mobile", m) != null) throw err("该手机号已注册");
+            if (!store.verified.contains(old)) throw err("请先验证原手机号");
             checkCode(m, r.s("mobileCode"));
+            store.verified.remove(old);
             if (s(u, "username").equals(old)) u.addProperty("username", m);
             u.addProperty("mobile", m);
             r.msg = "修改成功";
@@ -703,7 +705,7 @@ public final class StubServer {
             if (st == null) throw err("未查询到学籍信息，请核对后重试");
             if (!s(st, "userId").isEmpty() && n(st, "userId") != uid(r)) throw err("该学籍已被其他账号绑定");
             st.addProperty("userId", uid(r));
-            st.addProperty("mobile", s(r.user, "mobile"));
+            st.addProperty("mobile", r.s("mobile").isEmpty() ? s(r.user, "mobile") : r.s("mobile"));
             r.msg = "绑定成功";
             return "";
         });

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** The start, as Android runs it: the launcher activity, the agreement, the intro and the four tabs. */
@@ -57,10 +58,12 @@ public class StartTest {
     }
 
     @Test
-    public void decliningTheAgreementClosesAndItIsAskedAgain() {
+    public void decliningTheAgreementClosesAndItIsAskedAgain() throws IOException {
         LaunchActivity launch = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AgreementDialog && dialog.isShowing());
+        dialog.findViewById(R.id.tv_agreement_privacy).performClick();
+        assertTrue(TestSupport.page(shadowOf(launch).getNextStartedActivity().getStringExtra("url")).contains("<h1>隐私政策</h1>"));
         dialog.findViewById(R.id.tv_agreement_cancel).performClick();
         assertTrue(launch.isFinishing());
 

@@ -19,7 +19,10 @@ import com.yz.net.callback.HttpCallback;
 import com.yz.net.config.Urls;
 
 import okhttp3.Dispatcher;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -81,6 +84,13 @@ public final class TestSupport {
         for (int i = 0; i < 2; i++) {
             idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The page behind a link, as the server serves it. */
+    public static String page(String url) throws IOException {
+        try (Response r = HttpRequest.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().string();
         }
     }
 

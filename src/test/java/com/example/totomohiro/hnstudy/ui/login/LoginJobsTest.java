@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -216,10 +217,12 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void agreementAndPrivacyLinksOpenTheirPages() {
+    public void agreementAndPrivacyLinksOpenTheirPages() throws IOException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertOpens(login, R.id.tv_service_agreement, "https://user.company.example/privacyPolicy");
         assertOpens(login, R.id.tv_privacy_policy, "https://user.company.example/agreement");
+        assertTrue(TestSupport.page("https://user.company.example/privacyPolicy").contains("<h1>服务协议</h1>"));
+        assertTrue(TestSupport.page("https://user.company.example/agreement").contains("<h1>隐私政策</h1>"));
         RegisterActivity register = register(1);
         assertOpens(register, R.id.tv_service_agreement, "https://web.example/agreement");
         assertOpens(register, R.id.tv_privacy_policy, "https://web.example/privacyPolicy");

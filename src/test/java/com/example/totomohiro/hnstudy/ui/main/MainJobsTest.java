@@ -164,8 +164,11 @@ public class MainJobsTest {
         MainActivity main = main();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         drain();
+        ShadowToast.reset();
         tabs.selectTab(tabs.getTabAt(1));
         assertOpens(LoginActivity.class, app().getNextStartedActivity());
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(1, ((ViewPager2) main.findViewById(R.id.view_pager)).getCurrentItem());
 
         tabs.selectTab(tabs.getTabAt(0));

@@ -262,6 +262,7 @@ public class StudentRecordJobsTest {
         String idCard = idCard();
         type(form, R.id.et_name, "李四");
         type(form, R.id.et_id_card, idCard);
+        type(form, R.id.et_mobile, "13700000000");
         tap(form.findViewById(R.id.tv_major));
         pick("请选择专业", 2);
         tap(form.findViewById(R.id.tv_education));
@@ -281,6 +282,7 @@ public class StudentRecordJobsTest {
         assertEquals("电子商务", Store.s(st, "tempMajor"));
         assertEquals("大专", Store.s(st, "education"));
         assertEquals("金水区", Store.s(st, "county"));
+        assertEquals("13700000000", Store.s(st, "mobile"));
 
         InputPersonalInfoActivity again = open(InputPersonalInfoActivity.class, new Intent());
         assertEquals("李四", text(again, R.id.et_name));

@@ -174,9 +174,16 @@ public class SettingJobsTest {
         change.findViewById(R.id.tv_get_verification_code).performClick();
         settle();
         type(change, R.id.et_verification_code, store.smsCodes.get(newPhone));
+        store.verified.remove(phone); // as if step one had been skipped
+        change.findViewById(R.id.bt_change_phone).performClick();
+        settle();
+        assertToast("请先验证原手机号");
+        assertNotNull(store.find("users", "mobile", phone));
+        store.verified.add(phone);
         change.findViewById(R.id.bt_change_phone).performClick();
         settle();
         assertNull(store.find("users", "mobile", phone));
+        assertFalse(store.verified.contains(phone));
         assertNotNull(store.find("users", "mobile", newPhone));
         assertEquals(MainActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertTrue(change.isFinishing());
@@ -242,7 +249,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void aboutUsShowsTheVersionOpensTheLinksAndSaysTheNewestIsInstalled() {
+    public void aboutUsShowsTheVersionOpensTheLinksAndSaysTheNewestIsInstalled() throws IOException {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("V" + BuildConfig.VERSION_NAME, text(about, R.id.tv_app_ver));
         assertEquals("当前 V" + BuildConfig.VERSION_NAME, text(about, R.id.tv_version));
@@ -255,6 +262,7 @@ public class SettingJobsTest {
         Intent web = shadow.getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://user.app.example/agreement", web.getStringExtra("url"));
+        assertTrue(TestSupport.page(web.getStringExtra("url")).contains("<h1>隐私政策</h1>"));
 
         about.findViewById(R.id.ll_version_update).performClick();
         settle();
