@@ -32,11 +32,9 @@ import com.example.totomohiro.hnstudy.ui.launch.LaunchActivity;
 import com.example.totomohiro.hnstudy.ui.lecture.details.LectureDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
-import com.example.totomohiro.hnstudy.ui.message.list.MessageListActivity;
 import com.example.totomohiro.hnstudy.ui.my.contract.ElectronicContractActivity;
 import com.example.totomohiro.hnstudy.ui.news.NewsDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.news.NewsListActivity;
-import com.example.totomohiro.hnstudy.ui.search.SearchActivity;
 import com.example.totomohiro.hnstudy.ui.video.VideoActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
@@ -358,14 +356,12 @@ public class MainJobsTest {
     }
 
     @Test
-    public void theShopBannerSearchAndMessagesOpenTheirScreens() {
+    public void theShopBannerOpensTheShopPage() {
         TestSupport.signIn(U2, PW);
         View home = home(main());
         Intent intent = tap(page(home.findViewById(R.id.banner_shop)));
         assertOpens(ShopWebActivity.class, intent);
         assertEquals(Store.s(store.all("shopBanners").get(0), "url"), intent.getStringExtra("url"));
-        assertOpens(SearchActivity.class, tap(home.findViewById(R.id.tv_search)));
-        assertOpens(MessageListActivity.class, tap(home.findViewById(R.id.iv_message)));
     }
 
     @Test
@@ -399,13 +395,12 @@ public class MainJobsTest {
     }
 
     @Test
-    public void signedOutTheUserPartsAreHiddenMessagesNeedALoginAndFollowingIsRefused() {
+    public void signedOutTheUserPartsAreHiddenAndFollowingIsRefused() {
         int follows = store.all("follows").size();
         View home = home(main());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_news_section).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_lecture_section).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_my_course_section).getVisibility());
-        assertOpens(LoginActivity.class, tap(home.findViewById(R.id.iv_message)));
 
         TextView follow = page(home.findViewById(R.id.banner_live)).findViewById(R.id.tv_focus_on);
         assertEquals("关注", follow.getText().toString());

@@ -21,10 +21,8 @@ import com.example.totomohiro.hnstudy.ui.lecture.details.LectureDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity;
 import com.example.totomohiro.hnstudy.ui.live.details.LiveDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
-import com.example.totomohiro.hnstudy.ui.message.list.MessageListActivity;
 import com.example.totomohiro.hnstudy.ui.news.NewsDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.news.NewsListActivity;
-import com.example.totomohiro.hnstudy.ui.search.SearchActivity;
 import com.example.totomohiro.hnstudy.ui.video.VideoActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
@@ -53,8 +51,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Home tab. Every part is hidden until its request returns something; the lectures, my courses
- * and the message entry need a signed-in user.
+ * Home tab. Every part is hidden until its request returns something; the lectures and my courses
+ * need a signed-in user.
  */
 public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresenter> implements HomeContract.View, View.OnClickListener {
 
@@ -90,8 +88,6 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
             EventBus.getDefault().register(this);
         }
         mInflater = LayoutInflater.from(activity);
-        view.findViewById(R.id.tv_search).setOnClickListener(this);
-        view.findViewById(R.id.iv_message).setOnClickListener(this);
         view.findViewById(R.id.tv_news_more).setOnClickListener(this);
         view.findViewById(R.id.tv_lecture_more).setOnClickListener(this);
         view.findViewById(R.id.tv_my_course_more).setOnClickListener(this);
@@ -207,15 +203,11 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         if (AntiShake.check(id)) {
             return;
         }
-        if (id == R.id.tv_search) {
-            startActivity(SearchActivity.class);
-        } else if (id == R.id.tv_news_more) {
+        if (id == R.id.tv_news_more) {
             startActivity(NewsListActivity.class);
         } else if (!SpUtil.isSign()) {
-            // The rest (messages, lectures, my courses) need a user.
+            // The rest (lectures, my courses) need a user.
             startActivity(LoginActivity.class);
-        } else if (id == R.id.iv_message) {
-            startActivity(MessageListActivity.class);
         } else if (id == R.id.tv_lecture_more) {
             startActivity(LectureListActivity.class);
         } else if (id == R.id.tv_my_course_more) {
