@@ -111,7 +111,7 @@ public class HttpRequestTest {
         PageInfo<?> news = (PageInfo<?>) ok[0].getData();
         long inCategory = store.array("cms").asList().stream()
                 .filter(c -> c.getAsJsonObject().get("cmsCategory").getAsInt() == 2).count();
-        assertEquals(inCategory, news.getTotalCount());
+        assertEquals(inCategory, (long) news.getTotalCount());
         assertTrue(inCategory > 1);
         assertEquals(1, news.getContent().size());
         assertTrue(news.getContent().get(0) instanceof Cms);

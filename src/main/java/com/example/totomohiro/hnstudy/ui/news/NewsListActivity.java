@@ -110,9 +110,9 @@ public class NewsListActivity extends BaseMVPActivity<NewsContract.View, NewsPre
             }
             // Uses the total item count when it is present and positive. Otherwise getTotalPages
             // is used as the target instead.
-            if (page.getTotalCount() > 0) {
+            if (page.getTotalCount() != null && page.getTotalCount() > 0) {
                 totalCount = page.getTotalCount();
-            } else {
+            } else if (page.getTotalPages() != null) {
                 totalCount = page.getTotalPages();
             }
         }
