@@ -368,8 +368,8 @@ public class MainJobsTest {
     public void newsLecturesAndMyCoursesOpenTheirDetailsAndLists() {
         TestSupport.signIn(U1, PW);
         View home = home(main());
-        ViewGroup news = home.findViewById(R.id.ll_news), lectures = home.findViewById(R.id.ll_lecture),
-                courses = home.findViewById(R.id.ll_my_course);
+        ViewGroup news = home.findViewById(R.id.rv_news), lectures = home.findViewById(R.id.rv_lecture),
+                courses = home.findViewById(R.id.rv_my_course);
         List<JsonObject> cms = store.where("cms", "cmsCategory", 1);
         assertEquals(Math.min(3, cms.size()), news.getChildCount());
         assertEquals(Store.s(cms.get(0), "cmsTitle"), text(news.getChildAt(0), R.id.tv_title));

@@ -2,19 +2,22 @@ package com.example.totomohiro.hnstudy.ui.main.home;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.adapter.course.CourseKnowledgeMyCourseAdapter;
 import com.example.totomohiro.hnstudy.adapter.home.BannerHomeAdapter;
 import com.example.totomohiro.hnstudy.adapter.home.BannerHomeLiveAdapter;
 import com.example.totomohiro.hnstudy.adapter.home.BannerHomeNewsAdapter;
 import com.example.totomohiro.hnstudy.adapter.home.BannerHomeShopAdapter;
 import com.example.totomohiro.hnstudy.adapter.home.BannerHomeWdAdAdapter;
-import com.example.totomohiro.hnstudy.glide.ShowImageUtils;
+import com.example.totomohiro.hnstudy.adapter.lecture.LectureListAdapter;
+import com.example.totomohiro.hnstudy.adapter.news.NewsAdapter;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.list.MyCourseListActivity;
 import com.example.totomohiro.hnstudy.ui.lecture.details.LectureDetailsActivity;
@@ -54,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home tab. Every part is hidden until its request returns something; the lectures and my courses
  * need a signed-in user.
  */
-public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresenter> implements HomeContract.View, View.OnClickListener {
+public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresenter> implements HomeContract.View, View.OnClickListener, OnItemClickListener {
 
     private Banner<String, BannerHomeAdapter> mBannerImage;
     private Banner<String, BannerHomeWdAdAdapter> mBannerAd;
@@ -68,8 +71,9 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
     private final List<HomeShopBannerBean> mShopList = new ArrayList<>();
 
     private View mNewsSection, mLectureSection, mMyCourseSection;
-    private LinearLayout mLlNews, mLlLecture, mLlMyCourse;
-    private LayoutInflater mInflater;
+    private NewsAdapter mNewsAdapter;
+    private LectureListAdapter mLectureAdapter;
+    private CourseKnowledgeMyCourseAdapter mMyCourseAdapter;
 
     @Override
     public void setBundle(Bundle bundle) {
@@ -87,7 +91,6 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mInflater = LayoutInflater.from(activity);
         view.findViewById(R.id.tv_news_more).setOnClickListener(this);
         view.findViewById(R.id.tv_lecture_more).setOnClickListener(this);
         view.findViewById(R.id.tv_my_course_more).setOnClickListener(this);
@@ -95,9 +98,12 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         mNewsSection = view.findViewById(R.id.ll_news_section);
         mLectureSection = view.findViewById(R.id.ll_lecture_section);
         mMyCourseSection = view.findViewById(R.id.ll_my_course_section);
-        mLlNews = view.findViewById(R.id.ll_news);
-        mLlLecture = view.findViewById(R.id.ll_lecture);
-        mLlMyCourse = view.findViewById(R.id.ll_my_course);
+        mNewsAdapter = new NewsAdapter(new ArrayList<>());
+        initList(view.findViewById(R.id.rv_news), mNewsAdapter);
+        mLectureAdapter = new LectureListAdapter(new ArrayList<>());
+        initList(view.findViewById(R.id.rv_lecture), mLectureAdapter);
+        mMyCourseAdapter = new CourseKnowledgeMyCourseAdapter(new ArrayList<>(), true);
+        initList(view.findViewById(R.id.rv_my_course), mMyCourseAdapter);
 
         mBannerImage = view.findViewById(R.id.banner_image);
         mBannerImage.setAdapter(new BannerHomeAdapter(activity, new ArrayList<>()));
@@ -162,6 +168,12 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         });
     }
 
+    private void initList(RecyclerView list, BaseQuickAdapter<?, ?> adapter) {
+        adapter.setOnItemClickListener(this);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+    }
+
     private void initBanner(Banner<?, ?> banner) {
         banner.setIndicator(new CircleIndicator(activity));
         // The banner stops and starts its loop with this fragment.
@@ -215,24 +227,32 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         }
     }
 
-    /**
-     * Adds one row (cover and title) to a home list; a null cover hides the image.
-     */
-    private void addItem(LinearLayout parent, String cover, String title, View.OnClickListener listener) {
-        View item = mInflater.inflate(R.layout.item_home_list, parent, false);
-        ImageView ivCover = item.findViewById(R.id.iv_cover);
-        if (cover == null) {
-            ivCover.setVisibility(View.GONE);
-        } else {
-            ShowImageUtils.showImageView(activity, cover, ivCover);
+    @Override
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        // The debounce is keyed by the row, as each row is its own entry.
+        if (AntiShake.check(view)) {
+            return;
         }
-        ((TextView) item.findViewById(R.id.tv_title)).setText(title);
-        item.setOnClickListener(v -> {
-            if (!AntiShake.check(v)) {
-                listener.onClick(v);
+        Bundle bundle = new Bundle();
+        if (adapter == mNewsAdapter) {
+            bundle.putInt("cmsId", mNewsAdapter.getItem(position).getCmsId());
+            startActivity(bundle, NewsDetailsActivity.class);
+        } else if (adapter == mLectureAdapter) {
+            bundle.putInt("lectureId", mLectureAdapter.getItem(position).getLectureId());
+            startActivity(bundle, LectureDetailsActivity.class);
+        } else {
+            Course course = mMyCourseAdapter.getItem(position);
+            // Only a course that has begun opens; the others show the not-started toast.
+            if (course.getBegin_enable() == 1) {
+                bundle.putLong("courseId", course.getCourseId());
+                bundle.putInt("courseSource", course.getCourseSource());
+                bundle.putString("title", course.getCourseName());
+                bundle.putString("courseCoverUrl", course.getCourseCoverUrl());
+                startActivity(bundle, CourseDetailsActivity.class);
+            } else {
+                ToastUtil.show(getString(R.string.this_course_has_not_started_yet));
             }
-        });
-        parent.addView(item);
+        }
     }
 
     @Override
@@ -266,18 +286,8 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
 
     @Override
     public void onGetNewsListSuccess(PageInfo<Cms> data) {
-        mLlNews.removeAllViews();
-        List<Cms> list = data == null ? null : data.getContent();
-        if (list != null) {
-            for (Cms cms : list) {
-                addItem(mLlNews, null, cms.getCmsTitle(), v -> {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("cmsId", cms.getCmsId());
-                    startActivity(bundle, NewsDetailsActivity.class);
-                });
-            }
-        }
-        mNewsSection.setVisibility(mLlNews.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+        mNewsAdapter.setNewInstance(data == null ? null : data.getContent());
+        mNewsSection.setVisibility(mNewsAdapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -305,18 +315,8 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
 
     @Override
     public void onGetVideoLectureListSuccess(PageInfo<Lecture> data) {
-        mLlLecture.removeAllViews();
-        List<Lecture> list = data == null ? null : data.getContent();
-        if (list != null) {
-            for (Lecture lecture : list) {
-                addItem(mLlLecture, lecture.getLectureCoverUrl(), lecture.getLectureName(), v -> {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("lectureId", lecture.getLectureId());
-                    startActivity(bundle, LectureDetailsActivity.class);
-                });
-            }
-        }
-        mLectureSection.setVisibility(mLlLecture.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+        mLectureAdapter.setNewInstance(data == null ? null : data.getContent());
+        mLectureSection.setVisibility(mLectureAdapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -348,26 +348,8 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
 
     @Override
     public void onGetMyCourseListSuccess(PageInfo<Course> data) {
-        mLlMyCourse.removeAllViews();
-        List<Course> list = data == null ? null : data.getContent();
-        if (list != null) {
-            for (Course course : list) {
-                addItem(mLlMyCourse, course.getCourseCoverUrl(), course.getCourseName(), v -> {
-                    // Only a course that has begun opens; the others show the not-started toast.
-                    if (course.getBegin_enable() == 1) {
-                        Bundle bundle = new Bundle();
-                        bundle.putLong("courseId", course.getCourseId());
-                        bundle.putInt("courseSource", course.getCourseSource());
-                        bundle.putString("title", course.getCourseName());
-                        bundle.putString("courseCoverUrl", course.getCourseCoverUrl());
-                        startActivity(bundle, CourseDetailsActivity.class);
-                    } else {
-                        ToastUtil.show(getString(R.string.this_course_has_not_started_yet));
-                    }
-                });
-            }
-        }
-        mMyCourseSection.setVisibility(mLlMyCourse.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+        mMyCourseAdapter.setNewInstance(data == null ? null : data.getContent());
+        mMyCourseSection.setVisibility(mMyCourseAdapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
