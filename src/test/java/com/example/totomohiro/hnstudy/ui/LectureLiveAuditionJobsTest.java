@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,12 +27,14 @@ import com.example.totomohiro.hnstudy.ui.audition.details.video.AuditionVideoFra
 import com.example.totomohiro.hnstudy.ui.audition.list.AuditionListActivity;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.lecture.details.LectureDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.lecture.details.comment.LectureCommentFragment;
 import com.example.totomohiro.hnstudy.ui.lecture.details.desc.LectureDescFragment;
 import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity;
 import com.example.totomohiro.hnstudy.ui.live.details.LiveDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.live.list.LiveListActivity;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.example.totomohiro.hnstudy.ui.search.SearchActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jzvd.JZMediaExo;
@@ -163,7 +168,10 @@ public class LectureLiveAuditionJobsTest {
         MyJzvdStd2 player = activity.findViewById(R.id.video_player);
         assertEquals("https://cdn.studyapp.example/video/lecture1.mp4", player.jzDataSource.getCurrentUrl());
         assertEquals("如何高效学习", player.jzDataSource.title);
-        assertEquals(View.GONE, activity.findViewById(R.id.tab_layout).getVisibility());
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals("简介", tabs.getTabAt(0).getText().toString());
+        assertEquals("评论", tabs.getTabAt(1).getText().toString());
         assertEquals("<p>学习方法分享。</p>", page(fragment(activity, LectureDescFragment.class)));
 
         Renderer renderer = new Renderer(player);
@@ -173,6 +181,66 @@ public class LectureLiveAuditionJobsTest {
         assertEquals(45_000, renderer.seekedTo);
         player.mIvBackOff.performClick();
         assertEquals(15_000, renderer.seekedTo);
+    }
+
+    /** Writes the text in the open write popup and publishes it. */
+    private static void publish(String text) {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_comment)).setText(text);
+        popup.findViewById(R.id.bt_write_comment_publish).performClick();
+        TestSupport.settle();
+    }
+
+    @Test
+    public void lectureCommentsAreListedWrittenRepliedLikedAndOwnOnesDeleted() {
+        TestSupport.signIn("13800000001", "123456");
+        JsonObject first = store.find("comments", "commentId", 1);
+        long diggs = Store.n(first, "diggs");
+        try {
+            LectureDetailsActivity activity = open(LectureDetailsActivity.class, "lectureId", 1);
+            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            tabs.selectTab(tabs.getTabAt(1));
+            TestSupport.settle();
+            View comments = fragment(activity, LectureCommentFragment.class).getView();
+            assertEquals(1, adapter(comments).getData().size());
+            View row = row(comments, 0);
+            assertEquals("讲得很好", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.tv_delete).getVisibility());
+
+            row.findViewById(R.id.iv_zan).performClick();
+            TestSupport.settle();
+            assertEquals(diggs + 1, Store.n(first, "diggs"));
+            assertEquals(String.valueOf(diggs + 1), ((TextView) row(comments, 0).findViewById(R.id.tv_zan_num)).getText().toString());
+
+            row(comments, 0).findViewById(R.id.iv_comment).performClick();
+            publish("同意");
+            JsonObject reply = store.find("comments", "content", "同意");
+            assertEquals(1, Store.n(reply, "parentId"));
+            assertEquals("2", Store.s(reply, "replyUserId"));
+            assertEquals("共2条回复 >", ((TextView) row(comments, 0).findViewById(R.id.tv_expand_reply)).getText().toString());
+
+            comments.findViewById(R.id.tv_write_comment).performClick();
+            publish("新评论");
+            assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+            JsonObject mine = store.find("comments", "content", "新评论", "parentId", 0, "userId", 1);
+            assertEquals(2, adapter(comments).getData().size());
+            View own = row(comments, 1).findViewById(R.id.tv_delete);
+            assertEquals(View.VISIBLE, own.getVisibility());
+
+            own.performClick();
+            Dialog warn = ShadowDialog.getLatestDialog();
+            assertEquals("确定删除此条评论？", ((TextView) warn.findViewById(com.yz.base.R.id.tv_warn_message)).getText().toString());
+            warn.findViewById(com.yz.base.R.id.tv_warn_right).performClick();
+            TestSupport.settle();
+            assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+            assertFalse(store.all("comments").contains(mine));
+            assertEquals(1, adapter(comments).getData().size());
+        } finally {
+            first.addProperty("diggs", diggs);
+            store.delete("commentDiggs", "commentId", 1);
+            store.delete("comments", "content", "同意");
+            store.delete("comments", "content", "新评论");
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import cn.jzvd.MyJzvdStd2;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.adapter.MyViewPagerAdapter;
 import com.example.totomohiro.hnstudy.glide.ShowImageUtils;
+import com.example.totomohiro.hnstudy.ui.lecture.details.comment.LectureCommentFragment;
 import com.example.totomohiro.hnstudy.ui.lecture.details.desc.LectureDescFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -32,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays one lecture video with a single description tab. The lecture id comes from the launching
- * intent.
+ * Plays one lecture video with two tabs, its description and its comments. The lecture id comes
+ * from the launching intent.
  */
 public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContract.View, LectureDetailsPresenter> implements LectureDetailsContract.View,
         MyJzvdStd2.OnVideoListener, TabLayoutMediator.TabConfigurationStrategy, View.OnClickListener {
@@ -43,6 +44,7 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
     private TabLayout mTabLayout;
     private final List<BaseFragment> listFragment = new ArrayList<>();
     private final LectureDescFragment mLectureDescFragment = new LectureDescFragment();
+    private final LectureCommentFragment mLectureCommentFragment = new LectureCommentFragment();
     private ProgressLoadingDialog mDialog;
 
     private int mLectureId;
@@ -67,6 +69,10 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
 
         // Fragments must be added before the adapter and offscreen limit below are set.
         listFragment.add(mLectureDescFragment);
+        Bundle bundle = new Bundle();
+        bundle.putInt("lectureId", mLectureId);
+        mLectureCommentFragment.setBundle(bundle);
+        listFragment.add(mLectureCommentFragment);
 
         viewPager2.setAdapter(new MyViewPagerAdapter(listFragment, activity));
         //设置用户是否允许输入
@@ -74,8 +80,9 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
         //预加载ViewPager的同时，要加载相邻页面的页数
         viewPager2.setOffscreenPageLimit(listFragment.size());
 
-        // With only one tab, the tab bar is hidden.
-        mTabLayout.setVisibility(View.GONE);
+        // Added before attach() so it is in place when the mediator creates and selects the tabs.
+        mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
+        new TabLayoutMediator(mTabLayout, viewPager2, this).attach();
 
         mVideoPlayer.setOnVideoListener(this);
         mVideoPlayer.mIvSelectVideo.setVisibility(View.GONE);
@@ -85,6 +92,9 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
+        String title = getString(position == 0 ? R.string.lecture_desc : R.string.lecture_comment);
+        tab.setText(title);
+        tab.setCustomView(initMyTab(false, position, title));
     }
 
     private final TabLayout.OnTabSelectedListener mOnTabSelectedListener = new TabLayout.OnTabSelectedListener() {

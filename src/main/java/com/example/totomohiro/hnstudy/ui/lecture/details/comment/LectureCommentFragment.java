@@ -133,9 +133,12 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
 //            如果是增加和删除评论，则同时需要改变评论是否显示二级评论的样式（即是否展开二级回复）
             listComment.get(refreshPosition).setShowSubComment(true);
         }
-        // After a delete, rows from refreshPosition onward are rebound so that they pick up their
-        // shifted positions.
-        if (isDelete) {
+        // An empty list shows the adapter's empty view, which one change or removal notice would
+        // put in the list twice, so it is redrawn whole. After a delete, rows from refreshPosition
+        // onward are rebound so that they pick up their shifted positions.
+        if (listComment.isEmpty()) {
+            mLectureCommentAdapter.notifyDataSetChanged();
+        } else if (isDelete) {
             mLectureCommentAdapter.notifyItemRemoved(refreshPosition);
             mLectureCommentAdapter.notifyItemRangeChanged(refreshPosition, listComment.size() - refreshPosition);
         } else {
