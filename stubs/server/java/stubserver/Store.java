@@ -37,10 +37,16 @@ public final class Store {
     public Store(Path dir) throws IOException {
         this.dir = dir;
         db = JsonParser.parseString(Files.readString(dir.resolve("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        // Seed rows dated relative to today ("daysAgo": n) get "stateDate" (yyyy-MM-dd) and "updateTime" (ms).
+        // Seed rows dated relative to today ("daysAgo": n) get "stateDate" (yyyy-MM-dd) and "updateTime" (ms); rows
+        // timed relative to now ("beginsInMinutes": m, "minutes": d) get "beginTime" and "endTime" (ms).
         for (Map.Entry<String, JsonElement> c : db.entrySet()) {
             if (!c.getValue().isJsonArray()) continue;
             for (JsonObject o : all(c.getKey())) {
+                if (o.has("beginsInMinutes")) {
+                    long begin = System.currentTimeMillis() + o.remove("beginsInMinutes").getAsLong() * 60_000;
+                    o.addProperty("beginTime", begin);
+                    o.addProperty("endTime", begin + o.remove("minutes").getAsLong() * 60_000);
+                }
                 if (!o.has("daysAgo")) continue;
                 long d = o.remove("daysAgo").getAsLong();
                 o.addProperty("stateDate", LocalDate.now().minusDays(d).toString());

@@ -612,6 +612,23 @@ public final class StubServer {
         return o;
     }
 
+    /** The student, the class session asked for by signId, and the student's sign record of it (null before signing in). */
+    private JsonObject[] signOf(Req r) {
+        JsonObject st = myStudent(r), sign = must("signs", "signId", r.s("signId"), "课次");
+        if (store.find("classStudents", "studentId", s(st, "studentId"), "classId", s(sign, "classId")) == null) throw err("不在该班级");
+        return new JsonObject[]{st, sign, store.find("signRecords", "signId", s(sign, "signId"), "studentId", s(st, "studentId"))};
+    }
+
+    /** A session as the student sees it: signed in, signed back (0/1), on leave (1), or missed with no leave (2). */
+    private JsonObject signView(JsonObject sign, JsonObject st) {
+        JsonObject v = sign.deepCopy(), rec = store.find("signRecords", "signId", s(sign, "signId"), "studentId", s(st, "studentId"));
+        v.addProperty("isFirstSign", n(rec, "firstTime") > 0 ? 1 : 0);
+        v.addProperty("isLastSign", n(rec, "lastTime") > 0 ? 1 : 0);
+        boolean leave = store.find("leaves", "signId", s(sign, "signId"), "studentId", s(st, "studentId")) != null;
+        v.addProperty("isLeave", leave ? 1 : n(sign, "endTime") < System.currentTimeMillis() && n(rec, "lastTime") == 0 ? 2 : 0);
+        return v;
+    }
+
     // ---------------------------------------------------------------- routes
 
     private void routes() {
@@ -751,14 +768,52 @@ public final class StubServer {
             r.msg = "切换成功";
             return "";
         });
+        on(B + "sign/info", r -> {
+            JsonObject st = myStudent(r);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject cs : store.where("classStudents", "studentId", s(st, "studentId")))
+                for (JsonObject sign : store.where("signs", "classId", s(cs, "classId"))) out.add(signView(sign, st));
+            return out;
+        });
+        on(B + "sign/sign-first", r -> {
+            JsonObject[] o = signOf(r);
+            long now = System.currentTimeMillis();
+            if (now < n(o[1], "beginTime") || now >= n(o[1], "endTime")) throw err("不在签到时间内");
+            if (o[2] != null) throw err("您已签到");
+            store.array("signRecords").add(obj("signId", n(o[1], "signId"), "studentId", n(o[0], "studentId"), "firstTime", now));
+            o[0].addProperty("points", n(o[0], "points") + 1);
+            r.msg = "签到成功";
+            return "签到成功，获得 1 积分，共 " + n(o[0], "points") + " 积分";
+        });
+        on(B + "sign/sign-last", r -> {
+            JsonObject[] o = signOf(r);
+            if (o[2] == null) throw err("请先签到");
+            if (n(o[2], "lastTime") > 0) throw err("您已签退");
+            o[2].addProperty("lastTime", System.currentTimeMillis());
+            r.msg = "签退成功";
+            return "";
+        });
         on(B + "leave/ask", r -> {
             JsonObject st = myStudent(r);
             if (store.find("classStudents", "studentId", s(st, "studentId"), "classId", r.s("classId")) == null) throw err("不在该班级");
             if (store.find("dicts", "dictType", "leave_type", "value", r.s("leaveType")) == null) throw err("请选择请假类型");
-            JsonObject leave = obj("studentId", n(st, "studentId"), "classId", r.n("classId"), "leaveType", r.s("leaveType"),
-                    "createTime", System.currentTimeMillis());
+            // The leave is for the class's earliest session the student has neither signed back from nor asked leave for.
+            JsonObject sign = store.where("signs", "classId", r.s("classId")).stream()
+                    .filter(o -> store.find("leaves", "signId", s(o, "signId"), "studentId", s(st, "studentId")) == null
+                            && n(store.find("signRecords", "signId", s(o, "signId"), "studentId", s(st, "studentId")), "lastTime") == 0)
+                    .min(Comparator.comparingLong(o -> n(o, "beginTime"))).orElse(null);
+            JsonObject leave = obj("studentId", n(st, "studentId"), "classId", r.n("classId"), "signId", n(sign, "signId"),
+                    "leaveType", r.s("leaveType"), "createTime", System.currentTimeMillis());
             r.msg = "请假成功";
             return s(store.insert("leaves", "leaveId", leave), "leaveId");
+        });
+        on(B + "share/my-list", r -> page(r, store.where("shares", "userId", uid(r))));
+        on(B + "share/del", r -> {
+            JsonObject share = store.find("shares", "shareId", r.s("shareId"), "userId", uid(r));
+            if (share == null) throw err("分享不存在");
+            store.array("shares").remove(share);
+            r.msg = "删除成功";
+            return "";
         });
         crud("student-education/", "studentEducations", "del");
         crud("student-lan/", "studentLans", "del");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.TestSupport;
-import com.example.totomohiro.hnstudy.adapter.share.ShareRecyclerAdapter;
-import com.example.totomohiro.hnstudy.adapter.signin.SigninListAdapter;
 import com.example.totomohiro.hnstudy.ui.image.ShowImageActivity;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.example.totomohiro.hnstudy.ui.main.MainActivity;
@@ -45,20 +43,17 @@ import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity;
 import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity;
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity;
 import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity;
-import com.example.totomohiro.hnstudy.ui.my.signin.SignInPersenter;
+import com.example.totomohiro.hnstudy.ui.my.share.MyShareActivity;
+import com.example.totomohiro.hnstudy.ui.my.signin.SignInActivity;
 import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.example.totomohiro.hnstudy.ui.web.content.WebContentActivity;
-import com.example.totomohiro.hnstudy.utils.PopupUtils;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.yuyh.library.imgsel.utils.FileUtils;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
-import com.yz.net.bean.Dict;
-import com.yz.net.bean.ShareListBean;
-import com.yz.net.bean.SignInListBean;
 import com.yz.net.bean.event.EventBean;
 import com.yz.net.config.Urls;
 
@@ -88,7 +83,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 11 (jobs F and P1-P6, P21, P22): the mine tab, my school, major, class, certificates, contract, sign-in and shares. */
+/** Issues 11 and 19 (jobs F, P1-P6, P21, P22): the mine tab, my school, major, class, certificates, contract, class sign-in and my shares. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
     private static final String U1 = "13800000001", PW = "123456";
@@ -203,7 +198,8 @@ public class MyJobsTest {
                 Map.entry(R.id.tv_learning_situation, LearningSituationActivity.class),
                 Map.entry(R.id.tv_learning_plan, LearningPlanActivity.class),
                 Map.entry(R.id.tv_student_information, ApplyStudentActivity.class),
-                Map.entry(R.id.tv_scan_code, ScanCodeActivity.class), Map.entry(R.id.tv_setting, SettingActivity.class));
+                Map.entry(R.id.tv_scan_code, ScanCodeActivity.class), Map.entry(R.id.tv_setting, SettingActivity.class),
+                Map.entry(R.id.tv_sign_in, SignInActivity.class), Map.entry(R.id.tv_my_share, MyShareActivity.class));
         for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) assertOpens(e.getValue(), tap(mine.findViewById(e.getKey())));
     }
 
@@ -214,6 +210,7 @@ public class MyJobsTest {
         assertEquals(View.GONE, mine.findViewById(R.id.tv_electronic_contract).getVisibility());
         assertOpens(LoginActivity.class, tap(mine.findViewById(R.id.ll_user)));
         assertOpens(LoginActivity.class, tap(mine.findViewById(R.id.tv_my_class)));
+        assertOpens(LoginActivity.class, tap(mine.findViewById(R.id.tv_sign_in)));
         assertOpens(SettingActivity.class, tap(mine.findViewById(R.id.tv_setting)));
 
         TestSupport.signIn(U1, PW);
@@ -360,95 +357,109 @@ public class MyJobsTest {
         assertTrue(unsigned.isFinishing());
     }
 
-    // ---------------------------------------------------------------- P21, P22: public calls with no screen of their own
+    // ---------------------------------------------------------------- P21: class sign-in, sign-back and leave
 
     @Test
-    public void theLeavePopupSendsThePickedReasonAndTheSignInPopupShowsTheReward() {
+    public void classSignInSignsInAndBackAndAsksLeaveAndTheListFollows() {
         TestSupport.signIn(U1, PW);
-        AppCompatActivity activity = (AppCompatActivity) open(MyClassActivity.class);
-        List<Dict> reasons = new ArrayList<>();
-        for (JsonObject d : store.where("dicts", "dictType", "leave_type")) reasons.add(new Dict(Store.s(d, "value"), false, Store.s(d, "label")));
-        int leaves = store.where("leaves", "classId", 1).size();
-        PopupUtils.backSign(activity, reasons, new SignInPersenter(), 1);
+        JsonObject student = store.find("students", "studentId", 1);
+        try {
+            Activity activity = open(SignInActivity.class);
+            View live = row(activity, 0);
+            assertEquals("计算机基础", text(live, R.id.title));
+            assertEquals("直播中", text(live, R.id.liveingTitle));
+            tap(live.findViewById(R.id.signInBtn));
+            PopupWindow popup = app().getLatestPopupWindow();
+            assertEquals("签到成功，获得 1 积分，共 " + Store.n(student, "points") + " 积分", text(popup.getContentView(), R.id.text));
+            tap(popup.getContentView().findViewById(R.id.closeBtn));
+            JsonObject record = store.find("signRecords", "signId", 1, "studentId", 1);
+            assertTrue(Store.n(record, "firstTime") > 0);
+            assertEquals(View.GONE, row(activity, 0).findViewById(R.id.signInBtn).getVisibility());
+
+            tap(row(activity, 0).findViewById(R.id.signBackBtn));
+            assertEquals("签退成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(Store.n(record, "lastTime") > 0);
+            for (int id : new int[]{R.id.signInBtn, R.id.signBackBtn, R.id.leaveBtnIcon})
+                assertEquals(View.GONE, row(activity, 0).findViewById(id).getVisibility());
+
+            View missed = row(activity, 2);
+            assertEquals("补假", text(missed, R.id.leaveBtnIcon));
+            tap(missed.findViewById(R.id.leaveBtnIcon));
+            popup = app().getLatestPopupWindow();
+            GridView grid = popup.getContentView().findViewById(R.id.gridLeave);
+            assertEquals(store.where("dicts", "dictType", "leave_type").size(), grid.getAdapter().getCount());
+            assertEquals("事假", ((TextView) grid.getAdapter().getView(1, null, grid)).getText().toString());
+            grid.performItemClick(null, 1, 1);
+            tap(popup.getContentView().findViewById(R.id.submit));
+            assertFalse(popup.isShowing());
+            assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+            assertNotNull(store.find("leaves", "studentId", 1, "classId", 2, "signId", 3, "leaveType", "2"));
+            assertEquals(View.GONE, row(activity, 2).findViewById(R.id.leaveBtnIcon).getVisibility());
+        } finally {
+            store.delete("signRecords", "studentId", 1);
+            store.delete("leaves", "studentId", 1);
+            student.remove("points");
+        }
+    }
+
+    @Test
+    public void aSignInBeforeItsSessionIsRefusedAndALeaveWithNoReasonIsNotSent() {
+        TestSupport.signIn(U1, PW);
+        int leaves = store.all("leaves").size();
+        Activity activity = open(SignInActivity.class);
+        View later = row(activity, 1);
+        assertEquals("未开始", text(later, R.id.liveingTitle));
+        tap(later.findViewById(R.id.signInBtn));
+        assertEquals("不在签到时间内", ShadowToast.getTextOfLatestToast());
+        assertNull(store.find("signRecords", "signId", 2, "studentId", 1));
+        assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.signInBtn).getVisibility());
+
+        tap(row(activity, 1).findViewById(R.id.leaveBtnIcon));
         PopupWindow popup = app().getLatestPopupWindow();
-        GridView grid = popup.getContentView().findViewById(R.id.gridLeave);
-        assertEquals(reasons.get(0).getLabel(), ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
         tap(popup.getContentView().findViewById(R.id.submit));
         assertTrue(popup.isShowing());
-        grid.performItemClick(null, 0, 0);
-        tap(popup.getContentView().findViewById(R.id.submit));
-        assertFalse(popup.isShowing());
-        assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(leaves + 1, store.where("leaves", "classId", 1, "leaveType", reasons.get(0).getValue()).size());
-
-        PopupUtils.signInShow(activity, "签到成功，获得 5 积分");
-        popup = app().getLatestPopupWindow();
-        assertEquals("签到成功，获得 5 积分", text(popup.getContentView(), R.id.text));
-        tap(popup.getContentView().findViewById(R.id.closeBtn));
-        assertFalse(popup.isShowing());
+        assertEquals(leaves, store.all("leaves").size());
     }
 
-    /** Binds the row as a RecyclerView does. */
-    private static <H extends RecyclerView.ViewHolder> View bind(RecyclerView.Adapter<H> adapter, AppCompatActivity activity, int position) {
-        H holder = adapter.createViewHolder(new FrameLayout(activity), 0);
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
+    // ---------------------------------------------------------------- P22: my shares
 
     @Test
-    public void signInRowsOfferWhatTheStateAllowsAndReportTheButtons() {
-        AppCompatActivity activity = (AppCompatActivity) open(SettingActivity.class);
-        long now = System.currentTimeMillis();
-        List<SignInListBean> rows = List.of(new SignInListBean("计算机基础", "cover.png", now - 60_000, now + 60_000, 0, 0, 0),
-                new SignInListBean("大学英语", "cover.png", now + 60_000, now + 120_000, 1, 0, 2),
-                new SignInListBean("会计", "cover.png", now - 120_000, now - 60_000, 1, 1, 1));
-        SigninListAdapter adapter = new SigninListAdapter(activity, rows);
-        List<String> taps = new ArrayList<>();
-        adapter.setOnSelectListener(new SigninListAdapter.OnSelectListener() {
-            public void itemClickListener(View v, int position) { taps.add("item" + position); }
-            public void signInListener(View v, int position) { taps.add("in" + position); }
-            public void signBackListener(View v, int position) { taps.add("back" + position); }
-            public void leaveListener(View v, int position) { taps.add("leave" + position); }
-        });
-        View live = bind(adapter, activity, 0), later = bind(adapter, activity, 1), done = bind(adapter, activity, 2);
-        assertEquals("计算机基础", text(live, R.id.title));
-        assertEquals("直播中", text(live, R.id.liveingTitle));
-        assertEquals("请假", text(live, R.id.leaveBtnIcon));
-        assertEquals("未开始", text(later, R.id.liveingTitle));
-        assertEquals(View.GONE, later.findViewById(R.id.signInBtn).getVisibility());
-        assertEquals("补假", text(later, R.id.leaveBtnIcon));
-        for (int id : new int[]{R.id.liveingTitle, R.id.signInBtn, R.id.signBackBtn, R.id.leaveBtnIcon})
-            assertEquals(View.GONE, done.findViewById(id).getVisibility());
-        for (int id : new int[]{R.id.layoutItem, R.id.signInBtn, R.id.signBackBtn, R.id.leaveBtnIcon}) live.findViewById(id).performClick();
-        later.findViewById(R.id.leaveBtnIcon).performClick();
-        assertEquals(List.of("item0", "in0", "back0", "leave0", "leave1"), taps);
-    }
+    public void mySharesListByPagesOpenPicturesAndDeleteOneAfterAsking() {
+        TestSupport.signIn(U1, PW);
+        JsonObject first = store.find("shares", "shareId", 1);
+        for (int i = 0; i < 9; i++) {
+            JsonObject share = new JsonObject();
+            share.addProperty("userId", 1);
+            share.addProperty("shareTitle", "p22");
+            store.insert("shares", "shareId", share);
+        }
+        try {
+            MyShareActivity activity = open(MyShareActivity.class);
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            assertEquals(10, list.getAdapter().getItemCount());
+            activity.onLoadMore(activity.findViewById(R.id.smart_refresh_layout));
+            settle();
+            assertEquals(store.where("shares", "userId", 1).size(), list.getAdapter().getItemCount());
 
-    @Test
-    public void sharesShowTheirPicturesOpenThemAndOfferDeletingOnlyInMyList() {
-        AppCompatActivity activity = (AppCompatActivity) open(SettingActivity.class);
-        List<ShareListBean> rows = List.of(new ShareListBean("张三", "cover.png", "学习心得", "坚持就是胜利", "a.png|b.png", 2, 5),
-                new ShareListBean("李四", "", "打卡", "第一天", "", 0, 0));
-        ShareRecyclerAdapter mine = new ShareRecyclerAdapter(activity, rows, 1);
-        List<Integer> deleted = new ArrayList<>();
-        mine.setOnSelectListener(new ShareRecyclerAdapter.OnSelectListener() {
-            public void itemClickListener(View v, int position) {}
-            public void itemClickLongListener(View v, int position) { deleted.add(position); }
-        });
-        View first = bind(mine, activity, 0);
-        assertEquals("学习心得", text(first, R.id.title));
-        assertEquals("5", text(first, R.id.likeNum));
-        assertEquals(View.VISIBLE, first.findViewById(R.id.icon2).getVisibility());
-        assertEquals(View.GONE, first.findViewById(R.id.icon3).getVisibility());
-        first.findViewById(R.id.icon2).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertOpens(ShowImageActivity.class, intent);
-        assertEquals("b.png", intent.getStringExtra("url"));
-        first.findViewById(R.id.deleteBtn).performClick();
-        assertEquals(List.of(0), deleted);
-        assertEquals(View.GONE, bind(mine, activity, 1).findViewById(R.id.iconLayout).getVisibility());
+            View row = row(activity, 0);
+            assertEquals("学习心得", text(row, R.id.title));
+            Intent picture = tap(row.findViewById(R.id.icon2));
+            assertOpens(ShowImageActivity.class, picture);
+            assertEquals("cover.png", picture.getStringExtra("url"));
 
-        View others = bind(new ShareRecyclerAdapter(activity, rows, 0), activity, 0);
-        assertEquals(View.GONE, others.findViewById(R.id.deleteBtn).getVisibility());
+            tap(row.findViewById(R.id.deleteBtn));
+            assertEquals("确定删除此条分享？", message(latestWarn()));
+            tap(latestWarn().findViewById(com.yz.base.R.id.tv_warn_left));
+            assertNotNull(store.find("shares", "shareId", 1));
+            tap(row(activity, 0).findViewById(R.id.deleteBtn));
+            tap(latestWarn().findViewById(com.yz.base.R.id.tv_warn_right));
+            assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+            assertNull(store.find("shares", "shareId", 1));
+            assertEquals("打卡", text(row(activity, 0), R.id.title));
+            assertEquals(10, list.getAdapter().getItemCount());
+        } finally {
+            store.delete("shares", "shareTitle", "p22");
+            if (store.find("shares", "shareId", 1) == null) store.array("shares").add(first);
+        }
     }
 }

@@ -22,6 +22,8 @@ import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity;
 import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity;
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity;
 import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity;
+import com.example.totomohiro.hnstudy.ui.my.share.MyShareActivity;
+import com.example.totomohiro.hnstudy.ui.my.signin.SignInActivity;
 import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.yz.base.BaseFragment;
@@ -49,7 +51,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static final int[] ENTRIES = {R.id.ll_user, R.id.tv_message, R.id.tv_my_school, R.id.tv_my_major,
             R.id.tv_my_class, R.id.tv_my_certificate, R.id.tv_learning_data, R.id.tv_learning_path,
             R.id.tv_learning_situation, R.id.tv_learning_plan, R.id.tv_student_information,
-            R.id.tv_electronic_contract, R.id.tv_scan_code, R.id.tv_shop_order, R.id.tv_shop_address, R.id.tv_setting};
+            R.id.tv_electronic_contract, R.id.tv_scan_code, R.id.tv_shop_order, R.id.tv_shop_address, R.id.tv_setting,
+            R.id.tv_sign_in, R.id.tv_my_share};
 
     private ImageView mIvHead;
     private TextView mTvName;
@@ -179,6 +182,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             openShop(Urls.SHOP_ORDER_URL);
         } else if (id == R.id.tv_shop_address) {
             openShop(Urls.SHOP_ADDRESS_URL);
+        } else if (id == R.id.tv_sign_in) {
+            startActivity(SignInActivity.class);
+        } else if (id == R.id.tv_my_share) {
+            startActivity(MyShareActivity.class);
         }
     }
 
