@@ -82,7 +82,10 @@ public class MyShareActivity extends BaseMVPActivity<MyShareContract.View, MySha
             if (list != null) {
                 listData.addAll(list);
             }
-            totalCount = data.getTotalCount();
+            Integer total = data.getTotalCount();
+            if (total != null) {
+                totalCount = total;
+            }
         }
         // Load more stops once every share is in the list.
         mSmartRefreshLayout.setEnableLoadMore(listData.size() < totalCount);
