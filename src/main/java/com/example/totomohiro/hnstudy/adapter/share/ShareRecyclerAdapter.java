@@ -20,6 +20,7 @@ import com.example.totomohiro.hnstudy.ui.image.ShowImageActivity;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.yz.net.bean.ShareListBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,12 +110,16 @@ public class ShareRecyclerAdapter extends RecyclerView.Adapter<ShareRecyclerAdap
     }
 
     /**
-     * Opens the full-size viewer, passing the URL under the key "url".
+     * Opens the full-size viewer, passing the URL under the key "url" and as the one page of "urlList", the list
+     * the viewer builds its pages from.
      */
     private void jump2ShowImageActivity(String url) {
         Intent intent = new Intent(activity, ShowImageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
+        ArrayList<String> urlList = new ArrayList<>();
+        urlList.add(url);
+        bundle.putStringArrayList("urlList", urlList);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

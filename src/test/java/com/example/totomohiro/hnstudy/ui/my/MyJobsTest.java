@@ -446,7 +446,7 @@ public class MyJobsTest {
             assertEquals("学习心得", text(row, R.id.title));
             Intent picture = tap(row.findViewById(R.id.icon2));
             assertOpens(ShowImageActivity.class, picture);
-            assertEquals("cover.png", picture.getStringExtra("url"));
+            assertEquals(List.of("https://cdn.app.example/cover.png"), picture.getStringArrayListExtra("urlList"));
 
             tap(row.findViewById(R.id.deleteBtn));
             assertEquals("确定删除此条分享？", message(latestWarn()));
