@@ -2,11 +2,13 @@ package com.example.totomohiro.hnstudy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.example.totomohiro.hnstudy.utils.UserUtils;
 import com.yz.base.util.click.AntiShake;
@@ -21,6 +23,9 @@ import com.yz.net.config.Urls;
 import okhttp3.Dispatcher;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -92,6 +97,16 @@ public final class TestSupport {
         try (Response r = HttpRequest.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return r.body().string();
         }
+    }
+
+    /** Clicks as a person does and returns the screen it started (null: none). */
+    public static Intent tap(View v) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) ;
+        assertTrue(v.isShown());
+        v.performClick();
+        settle();
+        return app.getNextStartedActivity();
     }
 
     public static void assertOpens(Class<?> screen, Intent intent) {

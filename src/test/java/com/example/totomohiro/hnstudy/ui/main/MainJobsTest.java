@@ -3,6 +3,7 @@ package com.example.totomohiro.hnstudy.ui.main;
 import static android.os.Looper.getMainLooper;
 import static com.example.totomohiro.hnstudy.TestSupport.assertOpens;
 import static com.example.totomohiro.hnstudy.TestSupport.settle;
+import static com.example.totomohiro.hnstudy.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,7 +111,6 @@ public class MainJobsTest {
         return start().get();
     }
 
-    /** Runs the main looper until no request is under way, then lets a frame lay out what the replies showed. */
 
     private static void later(long ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -119,15 +119,6 @@ public class MainJobsTest {
 
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** Clicks as a person does and returns the screen it started (null: none). */
-    private static Intent tap(View v) {
-        drain();
-        assertTrue(v.isShown());
-        v.performClick();
-        settle();
-        return app().getNextStartedActivity();
     }
 
     private static void drain() {

@@ -3,6 +3,7 @@ package com.example.totomohiro.hnstudy.ui.my;
 import static android.os.Looper.getMainLooper;
 import static com.example.totomohiro.hnstudy.TestSupport.assertOpens;
 import static com.example.totomohiro.hnstudy.TestSupport.settle;
+import static com.example.totomohiro.hnstudy.TestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,19 +123,9 @@ public class MyJobsTest {
         return open(type, new Intent());
     }
 
-    /** Runs the main looper until no request is under way, then lets a frame lay out what the replies showed. */
 
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** Clicks as a person does and returns the screen it started (null: none). */
-    private static Intent tap(View v) {
-        while (app().getNextStartedActivity() != null) ;
-        assertTrue(v.isShown());
-        v.performClick();
-        settle();
-        return app().getNextStartedActivity();
     }
 
     private static String text(View root, int id) {

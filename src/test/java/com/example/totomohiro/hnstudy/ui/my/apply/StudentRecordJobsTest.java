@@ -3,6 +3,7 @@ package com.example.totomohiro.hnstudy.ui.my.apply;
 import static android.os.Looper.getMainLooper;
 import static com.example.totomohiro.hnstudy.TestSupport.assertOpens;
 import static com.example.totomohiro.hnstudy.TestSupport.settle;
+import static com.example.totomohiro.hnstudy.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -127,19 +128,9 @@ public class StudentRecordJobsTest {
         return c.get();
     }
 
-    /** Runs the main looper until no request is under way, then lets a frame lay out what the replies showed. */
 
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** Clicks as a person does and returns the screen it started (null: none). */
-    private static Intent tap(View v) {
-        while (app().getNextStartedActivity() != null) ;
-        assertTrue(v.isShown());
-        v.performClick();
-        settle();
-        return app().getNextStartedActivity();
     }
 
     private static String text(Activity a, int id) {

@@ -226,7 +226,6 @@ public class LearningJobsTest {
         return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("MM-dd"));
     }
 
-    /** Runs the main looper until no request is under way, then lets frames lay out what the replies showed. */
 
     private static String text(Object root, int id) {
         View v = root instanceof View view ? view.findViewById(id) : ((android.app.Activity) root).findViewById(id);
