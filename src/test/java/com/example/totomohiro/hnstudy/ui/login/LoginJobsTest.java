@@ -223,9 +223,12 @@ public class LoginJobsTest {
         assertOpens(login, R.id.tv_privacy_policy, "https://user.company.example/agreement");
         assertTrue(TestSupport.page("https://user.company.example/privacyPolicy").contains("<h1>服务协议</h1>"));
         assertTrue(TestSupport.page("https://user.company.example/agreement").contains("<h1>隐私政策</h1>"));
-        RegisterActivity register = register(1);
+        Intent toRegister = TestSupport.tap(login.findViewById(R.id.tv_new_user_registration));
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
         assertOpens(register, R.id.tv_service_agreement, "https://web.example/agreement");
         assertOpens(register, R.id.tv_privacy_policy, "https://web.example/privacyPolicy");
+        assertTrue(TestSupport.page("https://web.example/agreement").contains("<h1>服务协议</h1>"));
+        assertTrue(TestSupport.page("https://web.example/privacyPolicy").contains("<h1>隐私政策</h1>"));
     }
 
     @Test
