@@ -162,9 +162,6 @@ public final class StubServer {
             Route route = routes.get(path);
             if (route == null) {
                 String name = path.equals("/") ? "index.html" : path.substring(1);
-                // web.example names its two pages as the register screen's labels; the user hosts keep the app's titles
-                if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("web.example"))
-                    name = Map.of("agreement", "privacyPolicy", "privacyPolicy", "agreement").getOrDefault(name, name);
                 file(ex, name);
                 return;
             }

@@ -47,14 +47,14 @@ public class LaunchActivity extends BaseActivity {
                     @Override
                     public void goPrivacyPolicy() {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "https://user.studyapp.example/agreement");
+                        bundle.putString("url", "https://user.studyapp.example/privacyPolicy");
                         startActivity(bundle, WebViewActivity.class);
                     }
 
                     @Override
                     public void goAgreement() {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "https://user.studyapp.example/privacyPolicy");
+                        bundle.putString("url", "https://user.studyapp.example/agreement");
                         startActivity(bundle, WebViewActivity.class);
                     }
 
@@ -81,5 +81,11 @@ public class LaunchActivity extends BaseActivity {
             }
 
         }, 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

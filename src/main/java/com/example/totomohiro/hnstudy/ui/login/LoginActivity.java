@@ -158,6 +158,8 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.View, LoginPres
                 mTvGetVerificationCode.setVisibility(View.GONE);
                 mTvForgotPassword.setVisibility(View.VISIBLE);
                 mTvSmsQuickLogin.setVisibility(View.VISIBLE);
+                mEtLoginPhone.setInputType(InputType.TYPE_CLASS_TEXT);
+                mEtLoginPhone.setHint(R.string.please_enter_your_account);
             }
         } else if (id == R.id.iv_clear_phone) {
             //清除手机号
@@ -210,12 +212,12 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.View, LoginPres
         } else if (id == R.id.tv_service_agreement) {
             //服务协议
             Bundle bdServiceAgreement = new Bundle();
-            bdServiceAgreement.putString("url", "https://user.company.example/privacyPolicy");
+            bdServiceAgreement.putString("url", "https://user.company.example/agreement");
             startActivity(bdServiceAgreement, WebViewActivity.class);
         } else if (id == R.id.tv_privacy_policy) {
             //隐私政策
             Bundle bdPrivacyPolicy = new Bundle();
-            bdPrivacyPolicy.putString("url", "https://user.company.example/agreement");
+            bdPrivacyPolicy.putString("url", "https://user.company.example/privacyPolicy");
             startActivity(bdPrivacyPolicy, WebViewActivity.class);
         } else if (id == R.id.tv_sms_quick_login) {
             //短信快捷登录
@@ -302,5 +304,13 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.View, LoginPres
         // try.
         KLog.e(message);
         ToastUtil.showLongToast(message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
     }
 }

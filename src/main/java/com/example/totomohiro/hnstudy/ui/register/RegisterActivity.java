@@ -112,6 +112,7 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
 
     @Override
     public void onUpdatePasswordSuccess() {
+        mDialog.dismiss();
         finish();
     }
 
@@ -194,6 +195,14 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
         Bundle bundle = extras.getExtras();
         if (bundle != null) {
             type = bundle.getInt("type", 1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
         }
     }
 }

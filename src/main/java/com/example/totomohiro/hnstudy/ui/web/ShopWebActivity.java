@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.ui.web;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -115,7 +116,11 @@ public class ShopWebActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        KLog.e(e);
+                    }
                     return true;
                 }
 
@@ -136,7 +141,9 @@ public class ShopWebActivity extends BaseActivity {
 
                 }
 
-                return false;
+                // Other sites are not loaded here, since their scripts could read the token through
+                // window.haip.
+                return !isShopUrl(url, baseUrl) && !url.startsWith("https://wx.tenpay.com/");
             }
 
             // 证书有误时不再加载页面
@@ -163,6 +170,8 @@ public class ShopWebActivity extends BaseActivity {
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -227,7 +236,7 @@ public class ShopWebActivity extends BaseActivity {
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,9 +57,9 @@ public class WebViewActivity extends BaseMVPActivity {
         // Two fixed pages get fixed titles and document viewer URLs keep the passed title. Every
         // other page starts blank and takes its page title in onPageFinished.
         if (mUrl.equals("https://user.app.example/agreement")) {
-            title = "隐私政策";
-        } else if (mUrl.equals("https://user.app.example/privacyPolicy")) {
             title = "服务协议";
+        } else if (mUrl.equals("https://user.app.example/privacyPolicy")) {
+            title = "隐私政策";
         } else if (mUrl.startsWith("http://view.officeapps.live.com/op/view.aspx?src=https://cdn.app.example/")) {
             // 文档使用传入的标题
         } else {
@@ -128,7 +129,11 @@ public class WebViewActivity extends BaseMVPActivity {
                         //如果链接中包含这两种类型，让系统自己处理链接的加载
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            KLog.e(e);
+                        }
                         KLog.d("a url=" + url);
                     } else {
                         KLog.d("b url=" + url);
@@ -188,6 +193,8 @@ public class WebViewActivity extends BaseMVPActivity {
                     progressBar.setProgress(newProgress);
                     if (newProgress == 100) {
                         progressBar.setVisibility(View.GONE);
+                    } else {
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     super.onProgressChanged(view, newProgress);
                 }
@@ -254,6 +261,6 @@ public class WebViewActivity extends BaseMVPActivity {
         } catch (Exception e) {
             KLog.e(e);
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,6 +147,11 @@ public class LoginJobsTest {
         String phone = newUser();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_sms_quick_login).performClick();
+        login.findViewById(R.id.iv_back).performClick();
+        EditText account = login.findViewById(R.id.et_login_phone);
+        assertEquals(InputType.TYPE_CLASS_TEXT, account.getInputType());
+        assertEquals(login.getString(R.string.please_enter_your_account), account.getHint().toString());
+        login.findViewById(R.id.tv_sms_quick_login).performClick();
         type(login, R.id.et_login_phone, phone);
         login.findViewById(R.id.cb_protocol).performClick();
         TextView getCode = login.findViewById(R.id.tv_get_verification_code);
@@ -219,10 +226,10 @@ public class LoginJobsTest {
     @Test
     public void agreementAndPrivacyLinksOpenTheirPages() throws IOException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertOpens(login, R.id.tv_service_agreement, "https://user.company.example/privacyPolicy");
-        assertOpens(login, R.id.tv_privacy_policy, "https://user.company.example/agreement");
-        assertTrue(TestSupport.page("https://user.company.example/privacyPolicy").contains("<h1>服务协议</h1>"));
-        assertTrue(TestSupport.page("https://user.company.example/agreement").contains("<h1>隐私政策</h1>"));
+        assertOpens(login, R.id.tv_service_agreement, "https://user.company.example/agreement");
+        assertOpens(login, R.id.tv_privacy_policy, "https://user.company.example/privacyPolicy");
+        assertTrue(TestSupport.page("https://user.company.example/agreement").contains("<h1>服务协议</h1>"));
+        assertTrue(TestSupport.page("https://user.company.example/privacyPolicy").contains("<h1>隐私政策</h1>"));
         Intent toRegister = TestSupport.tap(login.findViewById(R.id.tv_new_user_registration));
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
         assertOpens(register, R.id.tv_service_agreement, "https://web.example/agreement");

@@ -311,7 +311,7 @@ public class PagesJobsTest {
     public void aWebPageLoadsWithItsTitleFollowsTheLinkRulesAndShowsAlerts() {
         String url = "https://user.app.example/agreement";
         WebViewActivity screen = open(WebViewActivity.class, new Intent().putExtra("url", url));
-        assertEquals("隐私政策", text(screen, com.yz.base.R.id.tv_top_bar_title));
+        assertEquals("服务协议", text(screen, com.yz.base.R.id.tv_top_bar_title));
         WebView web = screen.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
@@ -326,6 +326,8 @@ public class PagesJobsTest {
         client.shouldOverrideUrlLoading(web, "wdy2022://open");
         settle();
         assertEquals("您还未安装此App，请点击下载安装", ShadowToast.getTextOfLatestToast());
+        shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "wdy2022://open"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "wdy2022://open"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://web.example/news"));
         client.shouldOverrideUrlLoading(web, "https://web.example/news");
@@ -340,6 +342,7 @@ public class PagesJobsTest {
         assertEquals("请先阅读协议", ((TextView) alert.findViewById(com.yz.base.R.id.tv_warn_message)).getText().toString());
         alert.findViewById(com.yz.base.R.id.tv_warn_right).performClick();
         assertTrue(confirmed[0]);
+        assertFalse(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
@@ -360,8 +363,11 @@ public class PagesJobsTest {
         TestSupport.signIn("13800000001", "123456");
         String url = Store.s(store.all("shopBanners").get(0), "url");
         ShopWebActivity screen = open(ShopWebActivity.class, new Intent().putExtra("url", url));
-        ShadowWebView shadow = shadowOf((WebView) screen.findViewById(R.id.shop_web_view));
+        WebView web = screen.findViewById(R.id.shop_web_view);
+        ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, url));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://web.example/news"));
         String cookies = CookieManager.getInstance().getCookie("https://h5.shop.app.example/");
         assertTrue(cookies, cookies.contains("access_token=" + SpUtil.getToken()) && cookies.contains("UID=Android"));
         ShopWebActivity.MyWebAppInterface haip = (ShopWebActivity.MyWebAppInterface) shadow.getJavascriptInterface("haip");

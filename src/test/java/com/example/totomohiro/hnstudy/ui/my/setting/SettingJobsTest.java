@@ -261,7 +261,7 @@ public class SettingJobsTest {
         about.findViewById(R.id.tv_privacy_policy).performClick();
         Intent web = shadow.getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://user.app.example/agreement", web.getStringExtra("url"));
+        assertEquals("https://user.app.example/privacyPolicy", web.getStringExtra("url"));
         assertTrue(TestSupport.page(web.getStringExtra("url")).contains("<h1>隐私政策</h1>"));
 
         about.findViewById(R.id.ll_version_update).performClick();

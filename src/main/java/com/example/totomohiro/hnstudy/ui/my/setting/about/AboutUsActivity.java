@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             //隐私政策
             Bundle bundle = new Bundle();
             // WebViewActivity reads the page address from the "url" key.
-            bundle.putString("url", "https://user.app.example/agreement");
+            bundle.putString("url", "https://user.app.example/privacyPolicy");
             startActivity(bundle, WebViewActivity.class);
         } else if (id == R.id.ll_version_update) {
             // 检查更新

@@ -140,4 +140,12 @@ public class RemoveAccountActivity extends BaseMVPActivity<RemoveAccountContract
         mDialog.dismiss();
         ToastUtil.show(message);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+    }
 }

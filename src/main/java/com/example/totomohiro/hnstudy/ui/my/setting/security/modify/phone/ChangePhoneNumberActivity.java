@@ -188,4 +188,12 @@ public class ChangePhoneNumberActivity extends BaseMVPActivity<ChangePhoneNumber
         // Called only after the server accepts the new number.
         Utils.goHome(activity);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+    }
 }
