@@ -1,6 +1,7 @@
 // Stand-in for BGAQRCode-Android (cn.bingoogolapple.qrcode), which no registry serves here. The camera is a device,
 // so this is a plain view: the code registers its Delegate and starts or stops spotting, and whatever plays the
-// camera hands the scanned text to scan(String), which passes it to the delegate while spotting is on.
+// camera hands the scanned text to scan(String), which passes it to the delegate while spotting is on; as in the
+// library, handing over a code ends spotting until startSpot is called again.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ public abstract class QRCodeView extends FrameLayout {
         this.delegate = delegate;
     }
 
-    /** Starts looking for codes; it goes on until stopCamera or onDestroy. */
+    /** Starts looking for codes; it goes on until a code is handed over, stopCamera or onDestroy. */
     public void startSpot() {
         spotting = true;
     }
@@ -48,6 +49,7 @@ public abstract class QRCodeView extends FrameLayout {
     /** The camera's part: the text of a code it has read. */
     public void scan(String text) {
         if (spotting && delegate != null) {
+            spotting = false;
             delegate.onScanQRCodeSuccess(text);
         }
     }

@@ -71,14 +71,14 @@ object SelectImageUtils {
 
         /**
          * The first pass uses quality 70. Each retry compresses the original bitmap, not the last
-         * output, so losses do not stack. Retries run at 100, 90, 80 and so on.
+         * output, so losses do not stack. Retries run at 100, 90, 80 and so on, down to 0.
          */
         private fun compressImage(image: Bitmap): Bitmap? { // 质量压缩方法
                 val baos = ByteArrayOutputStream() //用压缩后的数据存放到ByteArrayOutputStream中
                 image.compress(Bitmap.CompressFormat.JPEG, 70, baos)
                 var options = 100
                 // Integer division means sizes up to 513,023 bytes count as 500 and end the loop.
-                while (baos.toByteArray().size / 1024 > 500) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
+                while (baos.toByteArray().size / 1024 > 500 && options >= 0) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
                         baos.reset() // 重置baos即清空baos
                         image.compress(Bitmap.CompressFormat.JPEG, options, baos) // 这里压缩options%，把压缩后的数据存放到baos中
                         options -= 10 // 每次都减少10
@@ -139,14 +139,14 @@ object SelectImageUtils {
                         // millisecond share one file, and the later write replaces it.
                         val file = File(ContextHolder.applicationContext.cacheDir.toString() + "/" + System.currentTimeMillis() + ".jpg")
                         KLog.d("createBitmapFile=" + file.createNewFile())
-                        val os = FileOutputStream(file)
-                        val inputStream = ByteArrayInputStream(bais.toByteArray())
-                        var len: Int
-                        val buffer = ByteArray(1024 * 100)
-                        while (inputStream.read(buffer).also { len = it } != -1) {
-                                os.write(buffer, 0, len)
+                        FileOutputStream(file).use { os ->
+                                val inputStream = ByteArrayInputStream(bais.toByteArray())
+                                var len: Int
+                                val buffer = ByteArray(1024 * 100)
+                                while (inputStream.read(buffer).also { len = it } != -1) {
+                                        os.write(buffer, 0, len)
+                                }
                         }
-                        os.close()
                         return file
                 } catch (e: Exception) {
                         KLog.e(e)

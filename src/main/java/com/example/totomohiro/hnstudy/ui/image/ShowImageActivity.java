@@ -136,7 +136,7 @@ public class ShowImageActivity extends BaseActivity{
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-            // 111 is the message the download worker sends after decoding the bitmap.
+            // 111 is the message the download worker sends once the file is written, with the file.
             if (msg.what == 111){
                 ToastUtil.show("图片已保存到本地");
                 // 把文件插入到系统图库
@@ -148,10 +148,10 @@ public class ShowImageActivity extends BaseActivity{
                 }
                 // 保存图片后发送广播通知更新数据库
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, String.valueOf(currentTime), "description");
-                // These broadcasts ask the media scanner to index the save directory so the
-                // gallery shows the new file.
+                // These broadcasts ask the media scanner to index the save directory and the new
+                // file so the gallery shows it.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveDir)));
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "xczf/")));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile((File) msg.obj)));
                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scannerIntent.setData(Uri.fromFile(saveDir));
                 sendBroadcast(scannerIntent);
@@ -170,11 +170,9 @@ public class ShowImageActivity extends BaseActivity{
             URL url;
             try {
                 url = new URL(iPath);
-                InputStream is = url.openStream();
-                bitmap = BitmapFactory.decodeStream(is);
-                // Sent once the bitmap is decoded. The file copy below carries on in this thread.
-                handler.sendEmptyMessage(111);
-                is.close();
+                try (InputStream is = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
                 // 创建目录
                 saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "xczf/");
                 if (!saveDir.exists()) {
@@ -183,15 +181,17 @@ public class ShowImageActivity extends BaseActivity{
                 }
                 // The URL is opened a second time so the downloaded bytes are written unchanged
                 // rather than re-encoded from the bitmap.
-                InputStream is1 = url.openStream();
-                FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/xczf/" + System.currentTimeMillis() + ".png");
-                int len;
-                // Copies one byte per call until read returns -1 at end of stream.
-                while ((len = is1.read()) != -1) {
-                    fos.write(len);
+                File file = new File(saveDir, System.currentTimeMillis() + ".png");
+                try (InputStream is1 = url.openStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                    int len;
+                    // Copies one byte per call until read returns -1 at end of stream.
+                    while ((len = is1.read()) != -1) {
+                        fos.write(len);
+                    }
                 }
-                fos.close();
-                is1.close();
+                // Sent only once the file is written, so a failed download or write is not
+                // reported as saved.
+                handler.obtainMessage(111, file).sendToTarget();
             } catch (IOException e) {
                 e.printStackTrace();
             }

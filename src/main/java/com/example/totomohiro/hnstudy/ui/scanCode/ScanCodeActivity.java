@@ -51,6 +51,13 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Opens the camera and spots again each time the screen shows, since onStop released it.
+        mQRCodeView.startSpot();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // The camera is released whenever the screen stops being visible.
@@ -71,7 +78,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                 return;
             }
 
-            // Text that is not JSON throws here and is swallowed by the catch, so the scan does
+            // Text that is not JSON throws here and is swallowed by the catch, so the scan opens
             // nothing.
             JSONObject jsonObject = new JSONObject(result);
             String name = jsonObject.optString("mobile");
@@ -92,6 +99,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                     startActivity(intent);
                     // Finishing means Back from the signature page skips the scanner.
                     finish();
+                    return;
                 } else {
                     ToastUtil.show("APP当前登陆用户和web端不是同一用户");
                 }
@@ -99,6 +107,9 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The view stops spotting once it hands over a code, so a code that opened nothing
+        // starts it again.
+        mQRCodeView.startSpot();
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -52,6 +54,7 @@ import com.example.totomohiro.hnstudy.ui.web.content.WebContentActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.yuyh.library.imgsel.utils.FileUtils;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
@@ -241,6 +244,40 @@ public class MyJobsTest {
     @Test
     public void myClassesListTheStudentsClassesAndOpenTheirDescription() {
         listOpensDescription(MyClassActivity.class, 2, store.find("classes", "classId", 1), "className", "classId", 2);
+    }
+
+    @Test
+    public void aFailedLoadMoreOfSchoolsMajorsOrClassesAsksForThatPageAgain() {
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100_000_000L);
+        JsonObject user = new JsonObject(), student = new JsonObject();
+        user.addProperty("username", phone);
+        user.addProperty("mobile", phone);
+        user.addProperty("password", PW);
+        student.addProperty("userId", Store.n(store.insert("users", "userId", user), "userId"));
+        long studentId = Store.n(store.insert("students", "studentId", student), "studentId");
+        for (int i = 0; i < 11; i++) {
+            JsonObject school = new JsonObject(), major = new JsonObject(), cls = new JsonObject(), cs = new JsonObject();
+            major.addProperty("schoolId", Store.n(store.insert("schools", "schoolId", school), "schoolId"));
+            cls.addProperty("majorId", Store.n(store.insert("majors", "majorId", major), "majorId"));
+            cs.addProperty("classId", Store.n(store.insert("classes", "classId", cls), "classId"));
+            cs.addProperty("studentId", studentId);
+            store.array("classStudents").add(cs);
+        }
+        TestSupport.signIn(phone, PW);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (Class<? extends Activity> screen : List.of(MySchoolActivity.class, MyMajorActivity.class, MyClassActivity.class)) {
+            Activity activity = open(screen);
+            OnLoadMoreListener list = (OnLoadMoreListener) activity;
+            assertEquals(10, adapter(activity).getData().size());
+            shadowOf(cm).setActiveNetworkInfo(null);
+            list.onLoadMore(activity.findViewById(R.id.smart_refresh_layout));
+            settle();
+            shadowOf(cm).setActiveNetworkInfo(online);
+            list.onLoadMore(activity.findViewById(R.id.smart_refresh_layout));
+            settle();
+            assertEquals(screen.getSimpleName(), 11, adapter(activity).getData().size());
+        }
     }
 
     @Test

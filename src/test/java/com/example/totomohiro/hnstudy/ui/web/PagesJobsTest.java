@@ -404,12 +404,14 @@ public class PagesJobsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "xczf");
         screen.findViewById(R.id.downloadImage).performClick();
         byte[] png = serverFile("cover.png");
-        // The worker toasts once the picture is decoded and goes on writing the file.
+        // The worker toasts once the file is written.
         TestSupport.idleUntil(() -> "图片已保存到本地".equals(ShadowToast.getTextOfLatestToast())
                 && dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() == png.length);
         assertArrayEquals(png, Files.readAllBytes(dir.listFiles()[0].toPath()));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
+                && Uri.fromFile(dir.listFiles()[0]).equals(i.getData())));
+        assertTrue(sent.stream().noneMatch(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction())));
 
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
             if (urls.get(1).equals(page.requireArguments().getString("url"))) page.requireView().findViewById(R.id.photoview).performClick();

@@ -148,6 +148,8 @@ public class BinDingClassActivity extends BaseMVPActivity<BinDingClassContract.V
 
     @Override
     public void getMajorList(List<Dict> content) {
+        // A second fetch that also returns replaces the list rather than adding it again.
+        mMajorList.clear();
         for (Dict dict : content) {
             mMajorList.add(dict.getValue());
         }

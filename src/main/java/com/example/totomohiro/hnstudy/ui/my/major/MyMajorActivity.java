@@ -98,15 +98,15 @@ public class MyMajorActivity extends BaseMVPActivity<MyMajorContract.View, MyMaj
             if (list != null && !list.isEmpty()) {
                 listData.addAll(list);
             }
-            // A positive totalCount is the stopping size. Otherwise totalPages is used as it is,
-            // and with neither it stays 0.
+            // A positive totalCount is the stopping size. Otherwise the list's size is, once the
+            // last of totalPages has loaded; before that, or with neither, it stays 0.
             Integer total = data.getTotalCount();
             if (total != null && total > 0) {
                 totalCount = total;
             } else {
                 Integer pages = data.getTotalPages();
-                if (pages != null) {
-                    totalCount = pages;
+                if (pages != null && pageNum >= pages) {
+                    totalCount = listData.size();
                 }
             }
         }
@@ -137,6 +137,10 @@ public class MyMajorActivity extends BaseMVPActivity<MyMajorContract.View, MyMaj
     @Override
     public void error(int code, String error) {
         Utils.finishRefresh(mSmartRefreshLayout);
+        // A failed load-more steps back, so the next one asks for the same page again.
+        if (pageNum > 1) {
+            pageNum--;
+        }
         // Code 2001 opens a dialog whose confirm button closes this screen. Any other code only
         // shows the message as a toast.
         if (code == 2001) {
@@ -161,7 +165,7 @@ public class MyMajorActivity extends BaseMVPActivity<MyMajorContract.View, MyMaj
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // pageNum advances before the request is sent.
+        // pageNum advances before the request is sent; error() steps it back.
         pageNum++;
         if (mPresenter != null) {
             mPresenter.getMyMajor(pageNum);

@@ -111,13 +111,16 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
                 listData.addAll(result);
             }
 
-            // Total count wins. Total pages is used only when the count is null or not positive,
-            // and 0 when both are null. Example: count null and pages 3 gives pageCount 3.
+            // Total count wins. When the count is null or not positive, the rows shown are the
+            // count once the last of the total pages has loaded, and 0 before that or when both are
+            // null. Example: count null and pages 3 gives 0 on pages 1 and 2, the row count on 3.
             Integer totalPages = pageInfo.getTotalCount();
             if (null == totalPages || totalPages <= 0) {
                 totalPages = pageInfo.getTotalPages();
-                if (null == totalPages) {
+                if (null == totalPages || pageNum < totalPages) {
                     totalPages = 0;
+                } else {
+                    totalPages = listData.size();
                 }
             }
 
@@ -157,6 +160,10 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
     @Override
     public void onError(int code, String msg) {
         Utils.finishRefresh(mSmartRefreshLayout);
+        // A failed load-more steps back, so the next one asks for the same page again.
+        if (pageNum > 1) {
+            pageNum--;
+        }
 
         // Code 2001 opens a dialog naming the teacher and closes this screen on its right button.
         // Any other code only toasts the message.
@@ -186,7 +193,7 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Advanced before the request. onError does not step it back.
+        // Advanced before the request. onError steps it back.
         pageNum++;
 
         if (null != mPresenter) {

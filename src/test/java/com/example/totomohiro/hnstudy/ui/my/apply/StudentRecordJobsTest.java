@@ -449,6 +449,8 @@ public class StudentRecordJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TestSupport.forgetClicks();
         ScanCodeActivity scan = open(ScanCodeActivity.class, tap(entry));
+        // Away (home) and back: the scanner spots again.
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
         scan(scan, "{\"mobile\":\"13800000009\",\"type\":1}");
         assertEquals("APP当前登陆用户和web端不是同一用户", toast());
         assertNull(app().getNextStartedActivity());

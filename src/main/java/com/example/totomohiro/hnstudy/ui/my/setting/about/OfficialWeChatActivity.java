@@ -50,8 +50,9 @@ public class OfficialWeChatActivity extends BaseActivity {
                         Drawable resource = ContextCompat.getDrawable(activity, R.drawable.qrcode);
 
                         Bitmap bitmap = SelectImageUtils.drawableToBitmap(resource);
-                        FileOutputStream output = new FileOutputStream(FileUtils.createRootPath(activity) + "/" + System.currentTimeMillis() + ".png");
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        try (FileOutputStream output = new FileOutputStream(FileUtils.createRootPath(activity) + "/" + System.currentTimeMillis() + ".png")) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        }
                         ToastUtil.show("保存成功");
                     } catch (Exception e) {
                         // Any failure while converting or writing the image falls back to a
@@ -86,8 +87,9 @@ public class OfficialWeChatActivity extends BaseActivity {
                         Drawable resource = ContextCompat.getDrawable(activity, R.drawable.qrcode);
 
                         Bitmap bitmap = SelectImageUtils.drawableToBitmap(resource);
-                        FileOutputStream output = new FileOutputStream(FileUtils.createRootPath(activity) + "/" + System.currentTimeMillis() + ".png");
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        try (FileOutputStream output = new FileOutputStream(FileUtils.createRootPath(activity) + "/" + System.currentTimeMillis() + ".png")) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        }
                         ToastUtil.show("保存成功");
                     } catch (Exception e) {
                         BaseUtil.requestPermissions();
