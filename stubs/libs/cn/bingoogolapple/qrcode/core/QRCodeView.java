@@ -1,7 +1,7 @@
 // Stand-in for BGAQRCode-Android (cn.bingoogolapple.qrcode), which no registry serves here. The camera is a device,
 // so this is a plain view: the code registers its Delegate and starts or stops spotting, and whatever plays the
-// camera hands the scanned text to scan(String), which passes it to the delegate while spotting is on; as in the
-// library, handing over a code ends spotting until startSpot is called again.
+// camera hands the scanned text to scan(String), which passes it to the delegate while spotting is on; handing over
+// a code ends spotting until startSpot is called again.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
