@@ -45,7 +45,7 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
 
     private ExoPlayer simpleExoPlayer;
     private DefaultTrackSelector trackSelector;
-    private volatile long previousSeek = 0;
+    private volatile long previousSeek = -1;
     private volatile long mDuration = 0;
     private volatile long mCurrentPosition=0;
     private Runnable callback;
@@ -226,8 +226,8 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
     @Override
     public void seekTo(long time) {
         getDurationAndCurrentPosition();
-        // Repeating the last requested position is ignored. previousSeek is set before the posted
-        // seek runs, so repeated calls in quick succession issue a single seek.
+        // Repeating a position whose seek has not completed yet is ignored, so repeated calls in
+        // quick succession issue a single seek. onPositionDiscontinuity clears it (-1: none pending).
         if (time == previousSeek) return;
 
         if (mMediaHandler != null) {
@@ -235,7 +235,6 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
                 try {
                     if (simpleExoPlayer != null) {
                         simpleExoPlayer.seekTo(time);
-                        previousSeek = time;
                         jzvd.seekToInAdvance = time;
                     }
                 } catch (Exception e) {
@@ -350,13 +349,15 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        if (simpleExoPlayer != null) {
-            try {
-                simpleExoPlayer.setVolume(leftVolume);
-                simpleExoPlayer.setVolume(rightVolume);
-            } catch (Exception e) {
-                KLog.e(e);
-            }
+        if (simpleExoPlayer != null && mMediaHandler != null) {
+            mMediaHandler.post(() -> {
+                try {
+                    simpleExoPlayer.setVolume(leftVolume);
+                    simpleExoPlayer.setVolume(rightVolume);
+                } catch (Exception e) {
+                    KLog.e(e);
+                }
+            });
         }
     }
 
@@ -473,6 +474,8 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
             case Player.DISCONTINUITY_REASON_SEEK:
                 if (handler != null) {
                     handler.post(() -> {
+                        // Runs on the thread that called seekTo, after it set previousSeek.
+                        previousSeek = -1;
                         if (jzvd != null) {
                             try {
                                 jzvd.onSeekComplete();
@@ -488,13 +491,15 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener, Med
 
     @Override
     public void setSurface(Surface surface) {
-        if (simpleExoPlayer == null) return;
+        if (simpleExoPlayer == null || mMediaHandler == null) return;
 
-        try {
-            simpleExoPlayer.setVideoSurface(surface);
-        } catch (Exception e) {
-            KLog.e(e);
-        }
+        mMediaHandler.post(() -> {
+            try {
+                simpleExoPlayer.setVideoSurface(surface);
+            } catch (Exception e) {
+                KLog.e(e);
+            }
+        });
     }
 
     public void setMaxVideoBitrate(int maxVideoBitrate) {

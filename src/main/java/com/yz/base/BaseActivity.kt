@@ -35,8 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Must be set before initContentView, which builds views with it.
         activity = this
-        // Also reset in onResume, so currentActivity follows the foreground activity. BaseFragment
-        // reads it.
+        // Also reset in onResume, so currentActivity follows the foreground activity.
         ContextHolder.currentActivity = activity
         setStatusBarFullTransparent()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) //软键盘不会自动弹出

@@ -18,11 +18,12 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseFragment : Fragment() {
     private var mRootView: View? = null
     @JvmField
-    protected var activity: AppCompatActivity? = ContextHolder.currentActivity
+    protected var activity: AppCompatActivity? = null
 
     abstract fun setBundle(bundle: Bundle?)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        activity = ContextHolder.currentActivity
+        // The fragment's own host, not the foreground activity of the moment.
+        activity = requireActivity() as AppCompatActivity
         // The root view is cached and reused when the view is recreated, so initView runs only on
         // the first inflate.
         if (mRootView == null) {

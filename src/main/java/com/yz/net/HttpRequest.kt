@@ -332,6 +332,11 @@ class HttpRequest private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // An error status is a failed download: its body is not saved as the file.
+                if (!response.isSuccessful) {
+                    response.close()
+                    return onFailure(call, IOException("HTTP " + response.code))
+                }
                 val file1 = activity.externalCacheDir
                 if (file1 != null && file1.exists()) file1.mkdirs()
                 // The file name is everything after the last '/', including any query string.
@@ -343,6 +348,7 @@ class HttpRequest private constructor() {
                 // A cached file whose size equals Content-Length is reused without reading the
                 // body. Unknown length is -1, so it never matches.
                 if (file.isFile && file.length() == length) {
+                    response.close()
                     openFile(call, file)
                     return
                 }
@@ -354,12 +360,14 @@ class HttpRequest private constructor() {
                     while (inputStream?.read(buffer).also { len = it ?: 0 } != -1) {
                         alreadyDownLength += len.toLong()
                         fileOutputStream.write(buffer, 0, len)
-                        //计算已经下载的百分比
-                        val progress = alreadyDownLength * 100 / length
+                        //计算已经下载的百分比 (0 while the length is unknown)
+                        val progress = if (length > 0) alreadyDownLength * 100 / length else 0
                         KLog.d("onResponse: $progress")
                         if (response.isSuccessful && length == alreadyDownLength) openFile(call, file)
                         else callback?.onDownloading(progress.toInt())
                     }
+                    // With no (or a zero) Content-Length no count matches, so the body's end completes it.
+                    if (length <= 0) openFile(call, file)
                 } catch (e: IOException) {
                     // Write or read errors take the same path as a failed call, so the dialog is
                     // dismissed and onDownloadFailed runs.
@@ -419,7 +427,7 @@ class HttpRequest private constructor() {
         ignore2000: Boolean,
         callback: HttpCallback<T>?
     ) {
-        if (callback == null) return
+        if (callback == null) return response.close()
         val body = response.body
         if (body != null) {
             // The body is read on the OkHttp thread, and only the text and HTTP code cross to the
@@ -511,9 +519,9 @@ class HttpRequest private constructor() {
             if (BaseUtil.networkIsNotConnected()) {
                 result.message = networkError
             } else {
-                // Only the cause is matched. An exception without a matching cause falls through
-                // to the stack-trace check.
-                when (throwable.cause) {
+                // The cause is matched, or the exception itself when it has none (as OkHttp passes
+                // a timeout or an unknown host). No match falls through to the stack-trace check.
+                when (throwable.cause ?: throwable) {
                     is SocketTimeoutException, is NetworkErrorException, is SocketException,
                         is UnknownHostException, is ConnectException -> result.message = networkError
                     else -> {

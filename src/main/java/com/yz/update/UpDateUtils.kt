@@ -63,13 +63,16 @@ object UpDateUtils {
                                 var serVersionValue: Int = 0
                                 var curVersionValue: Int = 0
                                 try {
-                                    // Versions are compared as plain integers after removing dots,
-                                    // e.g. "1.2.3" becomes 123. If parsing fails, the unparsed
-                                    // value stays 0.
-                                    var upVerStr = serVersion.replace("\\.".toRegex(), "")
-                                    var curVerStr = versionName.replace("\\.".toRegex(), "")
-                                    serVersionValue = upVerStr.toInt()
-                                    curVersionValue = curVerStr.toInt()
+                                    // Versions are compared part by part as numbers, a missing part
+                                    // counting as 0, e.g. "2.10.0" is older than "3.0": the values
+                                    // are the first parts that differ. If parsing fails, both stay 0.
+                                    val upVer = serVersion.split(".").map { it.toInt() }
+                                    val curVer = versionName.split(".").map { it.toInt() }
+                                    for (i in 0 until maxOf(upVer.size, curVer.size)) {
+                                        serVersionValue = upVer.getOrElse(i) { 0 }
+                                        curVersionValue = curVer.getOrElse(i) { 0 }
+                                        if (serVersionValue != curVersionValue) break
+                                    }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

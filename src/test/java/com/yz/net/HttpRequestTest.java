@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -180,13 +181,14 @@ public class HttpRequestTest {
         List<File> files = new ArrayList<>();
         files.add(a);
         files.add(b);
+        files.add(File.createTempFile("upload-empty", ".png"));
         HttpRequest.getInstance().uploadMany(files, new HttpCallback<List<String>>() {
             public void onSuccess(Result<List<String>> result) { ok[0] = result; }
             public void onError(Result<List<String>> result) { error[0] = result; }
         });
         idleUntil(this::answered);
         List<?> paths = (List<?>) ok[0].getData();
-        assertEquals(2, paths.size());
+        assertEquals(3, paths.size());
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ContextHolder.currentActivity = activity;
@@ -198,5 +200,19 @@ public class HttpRequestTest {
         });
         idleUntil(() -> saved[0] != null);
         assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(saved[0].toPath()));
+
+        // an empty file (Content-Length 0) completes too; a missing one (HTTP 404) fails and closes the dialog
+        Exception[] failed = new Exception[1];
+        DownloadCallback result = new DownloadCallback() {
+            public void onDownloading(int progress) {}
+            public void onDownloadSuccess(File file) { saved[0] = file; }
+            public void onDownloadFailed(Exception e) { failed[0] = e; }
+        };
+        HttpRequest.getInstance().download((String) paths.get(2), activity, result);
+        idleUntil(() -> saved[0].length() == 0);
+        HttpRequest.getInstance().download("upload/none.png", activity, result);
+        idleUntil(() -> failed[0] != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(activity.getExternalCacheDir(), "none.png").exists());
     }
 }

@@ -14,12 +14,8 @@ import androidx.core.content.ContextCompat
 
 import com.yz.base.ContextHolder
 
-import java.security.cert.X509Certificate
-
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 
 object BaseUtil {
 
@@ -37,21 +33,10 @@ object BaseUtil {
     @JvmStatic
     fun handleSSLHandshake() {
         try {
-            val trustAllCerts: Array<TrustManager> = arrayOf<TrustManager>(object :
-                X509TrustManager {
-                override fun checkClientTrusted(certs: Array<X509Certificate>, authType: String) {
-                }
-
-                override fun checkServerTrusted(certs: Array<X509Certificate>, authType: String) {
-                }
-
-                override fun getAcceptedIssuers(): Array<X509Certificate?> =
-                    arrayOfNulls<X509Certificate>(0)
-            })
+            // Null trust managers: the platform's default trust store checks the server.
             val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(null, trustAllCerts, java.security.SecureRandom())
+            sslContext.init(null, null, java.security.SecureRandom())
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
-            HttpsURLConnection.setDefaultHostnameVerifier { _, _ -> true }
         } catch (e: Exception) {
         }
     }

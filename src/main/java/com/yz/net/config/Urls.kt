@@ -183,13 +183,13 @@ object Urls {
     const val REMOVE_CODE = AUTH + "sms/send-removeaccount-code"
 
     //获取通知列表
-    const val NOTICE_LIST = BIZ + "/notice/mylist"
+    const val NOTICE_LIST = BIZ + "notice/mylist"
 
     //获取通知公告详情
-    const val NOTICE_INFO = BIZ + "/notice/info?"
+    const val NOTICE_INFO = BIZ + "notice/info?"
 
     //删除通知公告
-    const val NOTICE_DEL = BIZ + "/notice/delete"
+    const val NOTICE_DEL = BIZ + "notice/delete"
 
     //根据班级id查询班级信息
     const val CLASS_INFO = BIZ + "classes/info"
@@ -248,10 +248,10 @@ object Urls {
     const val GET_MY_COURSE_LIST = BIZ +"mycourse/list"
 
     //查询未读的消息数量
-    const val GET_UN_READ_MSG_NUMBER = BIZ +"/notice/getUnReadNumber"
+    const val GET_UN_READ_MSG_NUMBER = BIZ +"notice/getUnReadNumber"
 
     //更新isRead 为已阅读
-    const val NOTICE_READ = BIZ +"/notice/read?"
+    const val NOTICE_READ = BIZ +"notice/read?"
 
     /**
      * Served from the auth base, not BIZ, unlike most data lookups here.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import androidx.core.content.ContextCompat
 import com.yz.base.util.BaseUtil
 import com.yz.base.util.ToastUtil
@@ -19,14 +20,10 @@ class UpdatePermissionDialogActivity : UpdateBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // API 30 and above check MANAGE_EXTERNAL_STORAGE; older versions check
+        // API 30 and above check all-files access (MANAGE_EXTERNAL_STORAGE); older versions check
         // WRITE_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val writeExternalStorageStatus = ContextCompat.checkSelfPermission(
-                activity as Context,
-                "android.permission.MANAGE_EXTERNAL_STORAGE"
-            )
-            if (writeExternalStorageStatus != PackageManager.PERMISSION_GRANTED) {
+            if (!Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())) {
                 // Only a result with request code 7771 is handled below; any other code posts no
                 // event and leaves this activity open.
                 BaseUtil.requestPermissions()

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -314,11 +316,22 @@ public class SettingJobsTest {
         } finally {
             store.array("appVersions").remove(newer);
         }
+        JsonObject major = version("3.0", "1"); // newer, though fewer digits than 2.2.4
+        try {
+            Robolectric.buildActivity(AboutUsActivity.class).setup().get().findViewById(R.id.ll_version_update).performClick();
+            settle();
+            assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        } finally {
+            store.array("appVersions").remove(major);
+        }
     }
 
     @Test
     public void theUpdatePermissionScreenAsksForStorageAndPostsTheAnswer() {
         EventBus.getDefault().register(this);
+        Application app = RuntimeEnvironment.getApplication(); // all-files access not allowed, as on a new device
+        ShadowAppOpsManager ops = shadowOf(app.getSystemService(AppOpsManager.class));
+        ops.setMode("android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         UpdatePermissionDialogActivity denied = Robolectric.buildActivity(UpdatePermissionDialogActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
         assertEquals(7771, asked.requestCode);
@@ -331,6 +344,13 @@ public class SettingJobsTest {
         granted.onRequestPermissionsResult(7771, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(granted.isFinishing());
         assertEquals(List.of("147:false", "147:true"), events);
+
+        // all-files access allowed in the system settings: no runtime permission to ask for
+        ops.setMode("android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        UpdatePermissionDialogActivity allFiles = Robolectric.buildActivity(UpdatePermissionDialogActivity.class).setup().get();
+        assertNull(shadowOf(allFiles).getLastRequestedPermission());
+        assertTrue(allFiles.isFinishing());
+        assertEquals(List.of("147:false", "147:true", "147:true"), events);
     }
 
     // ---------------------------------------------------------------- helpers
