@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -77,7 +79,10 @@ public class LectureLiveAuditionJobsTest {
 
     /** The row's view after a layout pass, as the user sees it. */
     private static View row(View root, int position) {
-        RecyclerView list = root.findViewById(R.id.recycler_view);
+        return row((RecyclerView) root.findViewById(R.id.recycler_view), position);
+    }
+
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -88,6 +93,16 @@ public class LectureLiveAuditionJobsTest {
         BaseQuickAdapter<?, ?> adapter = adapter(root);
         return adapter.hasFooterLayout()
                 && "暂无更多".equals(((TextView) adapter.getFooterLayout().findViewById(R.id.tv_foot)).getText().toString());
+    }
+
+    /** Runs the action with the network off, so its request fails, then turns the network back on. */
+    private static void offline(Runnable action) {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        action.run();
+        TestSupport.settle();
+        shadowOf(network).setActiveNetworkInfo(online);
     }
 
     private static Intent next(Activity activity, Class<?> expected) {
@@ -145,6 +160,7 @@ public class LectureLiveAuditionJobsTest {
             idleUntil(() -> adapter(root).getData().size() == 15);
             assertFalse(endShown(root));
 
+            offline(() -> activity.onLoadMore(layout));
             activity.onLoadMore(layout);
             idleUntil(() -> adapter(root).getData().size() == 17);
             assertTrue(endShown(root));
@@ -208,6 +224,7 @@ public class LectureLiveAuditionJobsTest {
             assertEquals(View.GONE, row.findViewById(R.id.tv_delete).getVisibility());
 
             row.findViewById(R.id.iv_zan).performClick();
+            comments.findViewById(R.id.tv_write_comment).performClick(); // before the like's reply
             TestSupport.settle();
             assertEquals(diggs + 1, Store.n(first, "diggs"));
             assertEquals(String.valueOf(diggs + 1), ((TextView) row(comments, 0).findViewById(R.id.tv_zan_num)).getText().toString());
@@ -235,6 +252,19 @@ public class LectureLiveAuditionJobsTest {
             assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
             assertFalse(store.all("comments").contains(mine));
             assertEquals(1, adapter(comments).getData().size());
+
+            first.addProperty("diggs", diggs + 5); // liked by others meanwhile
+            ((SmartRefreshLayout) comments.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+            idleUntil(() -> String.valueOf(diggs + 5).equals(((TextView) row(comments, 0).findViewById(R.id.tv_zan_num)).getText().toString()));
+
+            // The own reply deleted in the thread's popup: the thread's row counts one reply less.
+            row(comments, 0).findViewById(R.id.ll_expand_reply).performClick();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            row((RecyclerView) popup.findViewById(R.id.recycler_view_reply_comment), 1).findViewById(R.id.tv_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.tv_warn_right).performClick();
+            TestSupport.settle();
+            assertTrue(store.find("comments", "content", "同意") == null);
+            assertEquals("共1条回复 >", ((TextView) row(comments, 0).findViewById(R.id.tv_expand_reply)).getText().toString());
         } finally {
             first.addProperty("diggs", diggs);
             store.delete("commentDiggs", "commentId", 1);
@@ -284,6 +314,30 @@ public class LectureLiveAuditionJobsTest {
     }
 
     @Test
+    public void liveListAsksForAFailedPageAgain() {
+        TestSupport.signIn("13800000001", "123456");
+        for (int i = 0; i < 14; i++) {
+            JsonObject my = new JsonObject();
+            my.addProperty("userId", 1);
+            my.addProperty("courseId", 5);
+            my.addProperty("note", "h9");
+            store.array("myCourses").add(my);
+        }
+        try {
+            LiveListActivity activity = open(LiveListActivity.class, null, null);
+            View root = activity.getWindow().getDecorView();
+            SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_layout);
+            idleUntil(() -> adapter(root).getData().size() == 15);
+            offline(() -> activity.onLoadMore(layout));
+            activity.onLoadMore(layout);
+            idleUntil(() -> adapter(root).getData().size() == 16);
+            assertTrue(endShown(root));
+        } finally {
+            store.delete("myCourses", "note", "h9");
+        }
+    }
+
+    @Test
     public void liveCourseShowsItsDetailsAndFollows() {
         TestSupport.signIn("13800000001", "123456");
         store.delete("follows", "userId", 1, "courseId", 4);
@@ -318,12 +372,27 @@ public class LectureLiveAuditionJobsTest {
 
     @Test
     public void trialListShowsTheOnlineTrialsToTheEndAndOpensOne() {
-        AuditionListActivity activity = open(AuditionListActivity.class, null, null);
-        View root = activity.getWindow().getDecorView();
-        idleUntil(() -> adapter(root).getData().size() == store.where("trials", "lineType", 3).size());
-        assertTrue(endShown(root));
-        row(root, 0).performClick();
-        assertEquals(1, next(activity, AuditionDetailsActivity.class).getIntExtra("trialId", 0));
+        for (int i = 0; i < 20; i++) {
+            JsonObject trial = new JsonObject();
+            trial.addProperty("trialName", "h4");
+            trial.addProperty("lineType", 3);
+            store.insert("trials", "trialId", trial);
+        }
+        try {
+            AuditionListActivity activity = open(AuditionListActivity.class, null, null);
+            View root = activity.getWindow().getDecorView();
+            SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_layout);
+            idleUntil(() -> adapter(root).getData().size() == 20);
+            assertFalse(endShown(root));
+            offline(() -> activity.onLoadMore(layout));
+            activity.onLoadMore(layout);
+            idleUntil(() -> adapter(root).getData().size() == store.where("trials", "lineType", 3).size());
+            assertTrue(endShown(root));
+            row(root, 0).performClick();
+            assertEquals(1, next(activity, AuditionDetailsActivity.class).getIntExtra("trialId", 0));
+        } finally {
+            store.delete("trials", "trialName", "h4");
+        }
     }
 
     @Test

@@ -111,8 +111,9 @@ public class BannerHomeLiveAdapter extends BannerAdapter<Course, BannerHomeLiveA
         }
 
 
-        // A null status or a code other than e, o and w leaves mTvLiveStatus unchanged.
+        // A null status or a code other than e, o and w leaves mTvLiveStatus empty.
         String liveStatus = data.getLiveStatus();
+        holder.mTvLiveStatus.setText("");
         if (liveStatus != null) {
             switch (liveStatus) {
                 case "e":

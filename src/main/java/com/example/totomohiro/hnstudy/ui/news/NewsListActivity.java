@@ -42,7 +42,8 @@ public class NewsListActivity extends BaseMVPActivity<NewsContract.View, NewsPre
     private NewsAdapter mNewsAdapter;
 
     /**
-     * 1-based page number. Refresh resets it to 1 and load-more advances it.
+     * 1-based page number. Refresh resets it to 1, load-more advances it and a failed request
+     * steps it back.
      */
     private int pageNum = 1;
 
@@ -108,12 +109,12 @@ public class NewsListActivity extends BaseMVPActivity<NewsContract.View, NewsPre
             if (items != null && !items.isEmpty()) {
                 mCmsList.addAll(items);
             }
-            // Uses the total item count when it is present and positive. Otherwise getTotalPages
-            // is used as the target instead.
+            // Uses the total item count when it is present and positive. Otherwise the list is
+            // complete once the last of getTotalPages is loaded.
             if (page.getTotalCount() != null && page.getTotalCount() > 0) {
                 totalCount = page.getTotalCount();
-            } else if (page.getTotalPages() != null) {
-                totalCount = page.getTotalPages();
+            } else if (page.getTotalPages() != null && pageNum >= page.getTotalPages()) {
+                totalCount = mCmsList.size();
             }
         }
 
@@ -146,8 +147,12 @@ public class NewsListActivity extends BaseMVPActivity<NewsContract.View, NewsPre
 
     @Override
     public void getNewsListError(String message) {
-        // Errors also finish the refresh state, and the current list is kept as it is.
+        // Errors also finish the refresh state, and the current list is kept as it is; a failed
+        // page is asked for again on the next load-more.
         Utils.finishRefresh(mSmartRefreshLayout);
+        if (pageNum > 1) {
+            pageNum--;
+        }
 
         KLog.e(message);
     }

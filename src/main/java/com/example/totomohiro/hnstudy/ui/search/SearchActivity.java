@@ -210,13 +210,14 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 				mCourseList.addAll(content);
 			}
 
-			// Prefer totalCount and fall back to totalPages when the count is missing or not
-			// positive. With neither, total stays 0 and load more is off.
+			// Prefer totalCount; when the count is missing or not positive, load more stays on
+			// until the last of totalPages is loaded. With neither, total stays 0 and load more is
+			// off.
 			Integer totalCount = courses.getTotalCount();
 			if (totalCount == null || totalCount <= 0) {
 				Integer totalPages = courses.getTotalPages();
-				if (totalPages != null) {
-					total = totalPages;
+				if (totalPages != null && pageNum < totalPages) {
+					total = mCourseList.size() + 1;
 				}
 			} else {
 				total = totalCount;
@@ -256,6 +257,8 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 	public void onSearchError(String msg) {
 		Utils.finishRefresh(mSmartRefreshLayout);
 		mDialog.dismiss();
+		// A failed page is asked for again on the next load-more.
+		if (pageNum > 1) pageNum--;
 		ToastUtil.show(msg);
 	}
 

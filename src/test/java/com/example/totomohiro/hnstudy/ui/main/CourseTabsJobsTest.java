@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,9 +94,14 @@ public class CourseTabsJobsTest {
         tabs.selectTab(tabs.getTabAt(2));
         RecyclerView completed = page(plan.getChildFragmentManager(), 2);
         idleUntil(() -> rows(completed) == 10);
+        offline(() -> assertTrue(pullUp(completed)));
         assertTrue(pullUp(completed));
         idleUntil(() -> rows(completed) == 12);
         assertFalse(pullUp(completed));
+        // Type 3 empties the pages until their first page is back; a scroll meanwhile meets no stale rows.
+        EventBus.getDefault().post(new EventBean(3));
+        completed.scrollBy(0, 2000);
+        idleUntil(() -> rows(completed) == 10);
 
         // The stand-alone screen holds the same pages.
         LearningPlanActivity standalone = Robolectric.buildActivity(LearningPlanActivity.class).setup().get();
@@ -156,6 +164,7 @@ public class CourseTabsJobsTest {
         idleUntil(() -> adapter.getData().size() == 15);
         assertFalse(adapter.hasFooterLayout());
 
+        offline(() -> assertTrue(pullUp(list)));
         assertTrue(pullUp(list));
         idleUntil(() -> adapter.getData().size() == 16);
         assertTrue(adapter.hasFooterLayout());
@@ -173,7 +182,9 @@ public class CourseTabsJobsTest {
 
     @Test
     public void searchFindsMyCoursesByEnterOrHotWordAndTapsLead() {
-        signInNewUser(1, 2, 3, 4, 5);
+        int[] courses = new int[20];
+        for (int i = 0; i < 20; i++) courses[i] = i < 5 ? i + 1 : 3;
+        signInNewUser(courses);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TagFlowLayout hot = search.findViewById(R.id.tfl_hot_search);
         idleUntil(() -> hot.getChildCount() == store.all("searchWords").size());
@@ -195,6 +206,9 @@ public class CourseTabsJobsTest {
 
         enter(search, "数据库");
         idleUntil(() -> "数据库原理".equals(title(results, 0)));
+        offline(() -> assertTrue(pullUp(results)));
+        assertTrue(pullUp(results));
+        idleUntil(() -> rows(results) == 16);
         tapRow(results, 0);
         assertEquals("该课程尚未开课", ShadowToast.getTextOfLatestToast());
 
@@ -317,6 +331,15 @@ public class CourseTabsJobsTest {
 
     private static void settle() {
         for (int i = 0; i < 10; i++) shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the action with the network off, so its request fails, then turns the network back on. */
+    private static void offline(Runnable action) {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        action.run();
+        shadowOf(network).setActiveNetworkInfo(online);
     }
 
     private static void enter(Activity search, String text) {

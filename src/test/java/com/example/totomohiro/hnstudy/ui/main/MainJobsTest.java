@@ -209,6 +209,7 @@ public class MainJobsTest {
         putCourse();
         MainActivity main = main();
         View banner = main.findViewById(R.id.lastPlayLayout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.selectTab(tabs.getTabAt(2));
         assertEquals(View.GONE, banner.getVisibility());
@@ -396,6 +397,20 @@ public class MainJobsTest {
         assertNull(tap(courses.getChildAt(2)));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.this_course_has_not_started_yet), ShadowToast.getTextOfLatestToast());
         assertOpens(MyCourseListActivity.class, tap(home.findViewById(R.id.tv_my_course_more)));
+
+        // A live course of the user's stays out of the preview.
+        JsonObject live = new JsonObject();
+        live.addProperty("userId", 2);
+        live.addProperty("courseId", 4);
+        store.array("myCourses").add(live);
+        try {
+            TestSupport.signIn(U2, PW);
+            ViewGroup mine = home(main()).findViewById(R.id.rv_my_course);
+            assertEquals(1, mine.getChildCount());
+            assertEquals("大学英语", text(mine.getChildAt(0), R.id.tv_title));
+        } finally {
+            store.array("myCourses").remove(live);
+        }
     }
 
     @Test

@@ -38,7 +38,8 @@ public class AuditionListActivity extends BaseMVPActivity<AuditionListContract.V
     private final List<VideoOnlineTrial> mVideoOnlineTrialList = new ArrayList<>();
     private AuditionListAdapter mAuditionListAdapter;
     /**
-     * 1-based. onRefresh resets it to 1, onLoadMore increments it before requesting.
+     * 1-based. onRefresh resets it to 1, onLoadMore increments it before requesting and a failed
+     * request steps it back.
      */
     private int pageNum = 1;
     private View mFootView;
@@ -87,15 +88,15 @@ public class AuditionListActivity extends BaseMVPActivity<AuditionListContract.V
             if (content != null && !content.isEmpty()) {
                 mVideoOnlineTrialList.addAll(content);
             }
-            // Uses totalCount when it is positive, otherwise falls back to totalPages; if both are
-            // null, totalCount stays 0.
+            // Uses totalCount when it is positive, otherwise the list counts as complete once the
+            // last of totalPages is loaded; if both are null, totalCount stays 0.
             Integer count = pageInfo.getTotalCount();
             if (count != null && count > 0) {
                 totalCount = count;
             } else {
                 count = pageInfo.getTotalPages();
-                if (count != null) {
-                    totalCount = count;
+                if (count != null && pageNum >= count) {
+                    totalCount = mVideoOnlineTrialList.size();
                 }
             }
         }
@@ -125,9 +126,10 @@ public class AuditionListActivity extends BaseMVPActivity<AuditionListContract.V
 
     @Override
     public void getAuditionListError(String msg) {
-        // Only the refresh indicator is stopped here; pageNum keeps its incremented value and the
-        // presenter shows the message.
+        // The refresh indicator is stopped and a failed page is asked for again on the next
+        // load-more; the presenter shows the message.
         Utils.finishRefresh(mSmartRefreshLayout);
+        if (pageNum > 1) pageNum--;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
     private final List<Course> mCourseList = new ArrayList<>();
     /**
      * The 1-based page sent to the presenter. Refresh resets it to 1, and load-more increments it
-     * before each request.
+     * before each request; a failed request steps it back.
      */
     private int pageNum = 1;
     private View mFootView;
@@ -55,7 +55,8 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
             mCourseList.clear();
         }
         // Target the list size is compared against. A positive totalCount is used first, otherwise
-        // totalPages. If both are missing it stays 0, so an empty list counts as complete.
+        // the list size once the last of totalPages is loaded. If both are missing it stays 0, so
+        // an empty list counts as complete.
         int contrast = 0;
         if (null != courseListData) {
             List<Course> content = courseListData.getContent();
@@ -67,8 +68,8 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
                 contrast = totalCount;
             }else {
                 Integer totalPages = courseListData.getTotalPages();
-                if (null != totalPages){
-                    contrast = totalPages;
+                if (null != totalPages && pageNum >= totalPages){
+                    contrast = mCourseList.size();
                 }
             }
         }
@@ -96,8 +97,10 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
 
     @Override
     public void getMyCourseListError(String error) {
-        // Stops the refresh or load-more spinner so the layout can take the next gesture.
+        // Stops the refresh or load-more spinner so the layout can take the next gesture, and asks
+        // for a failed page again on the next load-more.
         Utils.finishRefresh(mSmartRefreshLayout);
+        if (pageNum > 1) pageNum--;
         KLog.e(error);
         if (null != mMyCourseListAdapter) mMyCourseListAdapter.notifyDataSetChanged();
     }

@@ -88,8 +88,8 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number moves forward before the request is sent and stays there whatever the
-        // outcome.
+        // The page number moves forward before the request is sent; a failed request steps it
+        // back.
         pageNum += 1;
         if (mPresenter != null) {
             mPresenter.getLectureList(pageNum);
@@ -119,15 +119,15 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
             if (null != list && !list.isEmpty()) {
                 mLectureList.addAll(list);
             }
-            // Uses totalCount when it is present and positive. Otherwise it falls back to
-            // totalPages.
+            // Uses totalCount when it is present and positive. Otherwise the list is complete once
+            // the last of totalPages is loaded.
             Integer total = pageInfo.getTotalCount();
             if (null != total && total > 0) {
                 totalCount = total;
             } else {
                 Integer totalPages = pageInfo.getTotalPages();
-                if (null != totalPages) {
-                    totalCount = totalPages;
+                if (null != totalPages && pageNum >= totalPages) {
+                    totalCount = mLectureList.size();
                 }
             }
         }
@@ -156,8 +156,12 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
 
     @Override
     public void getLectureListError(String msg) {
-        // Only stops the refresh indicator. The list and page number are left unchanged.
+        // Stops the refresh indicator and keeps the list; a failed page is asked for again on the
+        // next load-more.
         Utils.finishRefresh(mSmartRefreshLayout);
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override

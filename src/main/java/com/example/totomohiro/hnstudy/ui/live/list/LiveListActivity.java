@@ -48,8 +48,8 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
     private SmartRefreshLayout mSmartRefreshLayout;
     private RecyclerView mRecyclerView;
     /**
-     * 1-based page last requested. Refresh resets it to 1 and load-more bumps it. The success
-     * handler clears the list only while it is 1.
+     * 1-based page last requested. Refresh resets it to 1, load-more bumps it and a failed request
+     * steps it back. The success handler clears the list only while it is 1.
      */
     private int pageNum = 1;
     /**
@@ -155,13 +155,13 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
             if (list != null && !list.isEmpty()) {
                 mCourseBeanList.addAll(list);
             }
-            // Total is totalCount when positive, else totalPages, else 0. Null data also gives 0.
-            // Example: totalCount 32 at 15 per page reaches 32 items after page 3, and load-more
-            // stops.
+            // Total is totalCount when positive, else the list size once the last of totalPages is
+            // loaded, else 0. Null data also gives 0. Example: totalCount 32 at 15 per page reaches
+            // 32 items after page 3, and load-more stops.
             Integer totalCount = data.getTotalCount();
             if (totalCount == null || totalCount.intValue() <= 0) {
                 Integer totalPages = data.getTotalPages();
-                total = totalPages != null ? totalPages.intValue() : 0;
+                total = totalPages != null && pageNum >= totalPages ? mCourseBeanList.size() : 0;
             } else {
                 total = totalCount.intValue();
             }
@@ -191,9 +191,13 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
 
     @Override
     public void getLiveCourseListError(String message) {
-        // Only ends the refresh or load-more animation. Items already shown stay.
+        // Ends the refresh or load-more animation. Items already shown stay, and a failed page is
+        // asked for again on the next load-more.
         mDialog.dismiss();
         Utils.finishRefresh(mSmartRefreshLayout);
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override

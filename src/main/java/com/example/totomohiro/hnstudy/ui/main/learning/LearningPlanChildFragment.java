@@ -149,11 +149,11 @@ public class LearningPlanChildFragment extends BaseMVPFragment<LearningPlanContr
             if (list != null && !list.isEmpty()) {
                 mCourseList.addAll(list);
             }
-            // fall back to the page count when no total count is given
+            // without a total count, the list is complete once the last page is loaded
             Integer count = data.getTotalCount();
             if (count == null || count <= 0) {
                 count = data.getTotalPages();
-                totalCount = (count == null) ? 0 : count;
+                totalCount = (count == null || pageNum < count) ? 0 : mCourseList.size();
             } else {
                 totalCount = count;
             }
@@ -227,9 +227,13 @@ public class LearningPlanChildFragment extends BaseMVPFragment<LearningPlanContr
 
     @Override
     public void onError(String msg) {
-        // A failed first page empties the list. A failed later page keeps the items already shown.
+        // A failed first page empties the list. A failed later page keeps the items already shown
+        // and is asked for again on the next load-more.
         if (pageNum == 1) {
             mCourseList.clear();
+        }
+        if (pageNum > 1) {
+            pageNum--;
         }
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -294,6 +298,9 @@ public class LearningPlanChildFragment extends BaseMVPFragment<LearningPlanContr
                 break;
             case 3:
                 mCourseList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 if (mPresenter != null) {
                     mPresenter.getData(pageNum, status);

@@ -64,10 +64,14 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
     private int mLectureId;
     private String mUserId;
     /**
-     * The index of the top-level row that the next reload or digg result updates. Writing a new
-     * top-level comment sets it to listComment.size(), one past the last row.
+     * The index of the top-level row that the next reload after an add or delete updates. Writing a
+     * new top-level comment sets it to listComment.size(), one past the last row.
      */
     private int refreshPosition = 0;// 刷新位置
+    /**
+     * The index of the row whose like request is out; the like result updates that row.
+     */
+    private int mDiggPosition = 0;
     /**
      * Stays -1 until a reply popup has been opened.
      */
@@ -75,7 +79,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
 
     /**
      * These flags are set before a delete or add request. The next list reload reads them and then
-     * resets both.
+     * resets both; a failed delete resets isDelete.
      */
     private boolean isAdd = false; //是否刚刚新增加了评论内容
     private boolean isDelete = false; //是否删除了评论内容
@@ -125,6 +129,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
     @Override
     public void onGetCommentListSuccess(List<LectureComment> data) {
         Utils.finishRefresh(mSmartRefreshLayout);
+        int oldSize = listComment.size();
         listComment.clear();
         listComment.addAll(data);
         // The bounds check matters because refreshPosition can equal the old list size after a new
@@ -134,15 +139,16 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
             listComment.get(refreshPosition).setShowSubComment(true);
         }
         // An empty list shows the adapter's empty view, which one change or removal notice would
-        // put in the list twice, so it is redrawn whole. After a delete, rows from refreshPosition
-        // onward are rebound so that they pick up their shifted positions.
+        // put in the list twice, so it is redrawn whole. After a delete that removed a top-level
+        // row, rows from refreshPosition onward are rebound so that they pick up their shifted
+        // positions. Any other reload replaces the rows, so they are all redrawn.
         if (listComment.isEmpty()) {
             mLectureCommentAdapter.notifyDataSetChanged();
-        } else if (isDelete) {
+        } else if (isDelete && listComment.size() < oldSize) {
             mLectureCommentAdapter.notifyItemRemoved(refreshPosition);
             mLectureCommentAdapter.notifyItemRangeChanged(refreshPosition, listComment.size() - refreshPosition);
         } else {
-            mLectureCommentAdapter.notifyItemChanged(refreshPosition);
+            mLectureCommentAdapter.notifyDataSetChanged();
         }
         KLog.e("commentListAdapter", String.valueOf(refreshPosition));
         // Reset here so that a later pull-to-refresh neither expands nor removes a row.
@@ -170,12 +176,11 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
 
     @Override
     public void onCommentDiggSuccess(String data) {
-        // Applied locally without a reload. This relies on refreshPosition still pointing at the
-        // tapped row when the response arrives.
-        LectureComment lectureComment = listComment.get(refreshPosition);
+        // Applied locally without a reload, to the row whose like was tapped.
+        LectureComment lectureComment = listComment.get(mDiggPosition);
         lectureComment.setDigg(1);
         lectureComment.setDiggs(lectureComment.getDiggs() + 1);
-        mLectureCommentAdapter.notifyItemChanged(refreshPosition);
+        mLectureCommentAdapter.notifyItemChanged(mDiggPosition);
     }
 
     @Override
@@ -194,6 +199,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
     @Override
     public void onCommentDeleteError(String msg) {
         ToastUtil.show(msg);
+        isDelete = false;
     }
 
     @Override
@@ -241,7 +247,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
                     int commentId = lectureComment.getCommentId();
                     if (mPresenter != null) {
                         mPresenter.diggComment(commentId);
-                        refreshPosition = position;
+                        mDiggPosition = position;
                     }
                 }
             } else if (id == R.id.ll_expand_reply) {
@@ -257,6 +263,8 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
                             if (mPresenter != null) {
                                 mPresenter.deleteComment(lectureComment.getCommentId());
                                 isDelete = true;
+                                // The reload expands the thread the reply was in.
+                                refreshPosition = mReplyPosition;
                                 // The reply disappears from the popup before the server confirms.
                                 // The reload that follows rebuilds mReplyList.
                                 mLectureReplyAdapter.remove(lectureComment);
