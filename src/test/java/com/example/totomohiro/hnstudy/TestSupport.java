@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -97,6 +99,16 @@ public final class TestSupport {
         try (Response r = HttpRequest.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return r.body().string();
         }
+    }
+
+    /** Runs the action with the network off, so its request fails, then turns the network back on. */
+    public static void offline(Runnable action) {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        action.run();
+        settle();
+        shadowOf(network).setActiveNetworkInfo(online);
     }
 
     /** Clicks as a person does and returns the screen it started (null: none). */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -95,16 +93,6 @@ public class LectureLiveAuditionJobsTest {
                 && "暂无更多".equals(((TextView) adapter.getFooterLayout().findViewById(R.id.tv_foot)).getText().toString());
     }
 
-    /** Runs the action with the network off, so its request fails, then turns the network back on. */
-    private static void offline(Runnable action) {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        action.run();
-        TestSupport.settle();
-        shadowOf(network).setActiveNetworkInfo(online);
-    }
-
     private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -160,7 +148,7 @@ public class LectureLiveAuditionJobsTest {
             idleUntil(() -> adapter(root).getData().size() == 15);
             assertFalse(endShown(root));
 
-            offline(() -> activity.onLoadMore(layout));
+            TestSupport.offline(() -> activity.onLoadMore(layout));
             activity.onLoadMore(layout);
             idleUntil(() -> adapter(root).getData().size() == 17);
             assertTrue(endShown(root));
@@ -328,7 +316,7 @@ public class LectureLiveAuditionJobsTest {
             View root = activity.getWindow().getDecorView();
             SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_layout);
             idleUntil(() -> adapter(root).getData().size() == 15);
-            offline(() -> activity.onLoadMore(layout));
+            TestSupport.offline(() -> activity.onLoadMore(layout));
             activity.onLoadMore(layout);
             idleUntil(() -> adapter(root).getData().size() == 16);
             assertTrue(endShown(root));
@@ -384,7 +372,7 @@ public class LectureLiveAuditionJobsTest {
             SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_layout);
             idleUntil(() -> adapter(root).getData().size() == 20);
             assertFalse(endShown(root));
-            offline(() -> activity.onLoadMore(layout));
+            TestSupport.offline(() -> activity.onLoadMore(layout));
             activity.onLoadMore(layout);
             idleUntil(() -> adapter(root).getData().size() == store.where("trials", "lineType", 3).size());
             assertTrue(endShown(root));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +91,7 @@ public class CourseTabsJobsTest {
         tabs.selectTab(tabs.getTabAt(2));
         RecyclerView completed = page(plan.getChildFragmentManager(), 2);
         idleUntil(() -> rows(completed) == 10);
-        offline(() -> assertTrue(pullUp(completed)));
+        TestSupport.offline(() -> assertTrue(pullUp(completed)));
         assertTrue(pullUp(completed));
         idleUntil(() -> rows(completed) == 12);
         assertFalse(pullUp(completed));
@@ -164,7 +161,7 @@ public class CourseTabsJobsTest {
         idleUntil(() -> adapter.getData().size() == 15);
         assertFalse(adapter.hasFooterLayout());
 
-        offline(() -> assertTrue(pullUp(list)));
+        TestSupport.offline(() -> assertTrue(pullUp(list)));
         assertTrue(pullUp(list));
         idleUntil(() -> adapter.getData().size() == 16);
         assertTrue(adapter.hasFooterLayout());
@@ -206,7 +203,7 @@ public class CourseTabsJobsTest {
 
         enter(search, "数据库");
         idleUntil(() -> "数据库原理".equals(title(results, 0)));
-        offline(() -> assertTrue(pullUp(results)));
+        TestSupport.offline(() -> assertTrue(pullUp(results)));
         assertTrue(pullUp(results));
         idleUntil(() -> rows(results) == 16);
         tapRow(results, 0);
@@ -331,15 +328,6 @@ public class CourseTabsJobsTest {
 
     private static void settle() {
         for (int i = 0; i < 10; i++) shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the action with the network off, so its request fails, then turns the network back on. */
-    private static void offline(Runnable action) {
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        action.run();
-        shadowOf(network).setActiveNetworkInfo(online);
     }
 
     private static void enter(Activity search, String text) {

@@ -16,8 +16,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -264,16 +262,11 @@ public class MyJobsTest {
             store.array("classStudents").add(cs);
         }
         TestSupport.signIn(phone, PW);
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         for (Class<? extends Activity> screen : List.of(MySchoolActivity.class, MyMajorActivity.class, MyClassActivity.class)) {
             Activity activity = open(screen);
             OnLoadMoreListener list = (OnLoadMoreListener) activity;
             assertEquals(10, adapter(activity).getData().size());
-            shadowOf(cm).setActiveNetworkInfo(null);
-            list.onLoadMore(activity.findViewById(R.id.smart_refresh_layout));
-            settle();
-            shadowOf(cm).setActiveNetworkInfo(online);
+            TestSupport.offline(() -> list.onLoadMore(activity.findViewById(R.id.smart_refresh_layout)));
             list.onLoadMore(activity.findViewById(R.id.smart_refresh_layout));
             settle();
             assertEquals(screen.getSimpleName(), 11, adapter(activity).getData().size());

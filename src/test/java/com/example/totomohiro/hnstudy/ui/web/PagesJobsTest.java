@@ -183,12 +183,7 @@ public class PagesJobsTest {
             assertFalse(adapter.hasFooterLayout());
 
             SmartRefreshLayout refresh = screen.findViewById(R.id.smart_refresh_layout);
-            ConnectivityManager network = app().getSystemService(ConnectivityManager.class);
-            var online = network.getActiveNetworkInfo();
-            shadowOf(network).setActiveNetworkInfo(null);
-            assertTrue(refresh.autoLoadMore()); // fails, and the page is asked for again below
-            settle();
-            shadowOf(network).setActiveNetworkInfo(online);
+            TestSupport.offline(() -> assertTrue(refresh.autoLoadMore())); // fails, and the page is asked for again below
             settle();
             assertTrue(refresh.autoLoadMore());
             settle();
