@@ -51,9 +51,9 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Opens the camera and spots again each time the screen shows, since onStop released it.
+    protected void onRestart() {
+        super.onRestart();
+        // Opens the camera and spots again when the screen comes back, since onStop released it.
         mQRCodeView.startSpot();
     }
 
