@@ -53,7 +53,7 @@ public class BinDingClassActivity extends BaseMVPActivity<BinDingClassContract.V
     }
 
     @Override
-    protected void getBundle(Intent extras) {
+    protected void getBundle(Intent intent) {
 
     }
 

@@ -48,8 +48,8 @@ public class ElectronicContractActivity extends BaseMVPActivity<ElectronicContra
     }
 
     @Override
-    protected void getBundle(Intent extras) {
-        Bundle bundle = extras.getExtras();
+    protected void getBundle(Intent intent) {
+        Bundle bundle = intent.getExtras();
         if (bundle != null) {
             contractPdf = bundle.getString("contractPdf");
             // A missing "isSign" counts as 0, which shows the signature action.

@@ -59,7 +59,7 @@ public class MyMajorActivity extends BaseMVPActivity<MyMajorContract.View, MyMaj
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 

@@ -176,10 +176,10 @@ public class MyClassActivity extends BaseMVPActivity<MyClassContract.View, MyCla
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
-        Bundle bundle1 = bundle.getExtras();
-        if (bundle1 != null) {
-            studentId = bundle1.getString("studentId");
+    protected void getBundle(Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            studentId = bundle.getString("studentId");
         }
     }
 

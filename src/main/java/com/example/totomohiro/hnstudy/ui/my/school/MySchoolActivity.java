@@ -63,7 +63,7 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 

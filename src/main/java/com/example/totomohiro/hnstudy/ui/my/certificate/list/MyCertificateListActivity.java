@@ -48,8 +48,8 @@ public class MyCertificateListActivity extends BaseMVPActivity<MyCertificateList
      * before it runs. With no extras both stay null.
      */
     @Override
-    protected void getBundle(Intent extras) {
-        Bundle bundle = extras.getExtras();
+    protected void getBundle(Intent intent) {
+        Bundle bundle = intent.getExtras();
         if (bundle!=null){
             mName = bundle.getString("name");
             mImg = bundle.getString("img");

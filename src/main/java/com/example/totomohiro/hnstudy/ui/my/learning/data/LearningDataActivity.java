@@ -54,7 +54,7 @@ public class LearningDataActivity extends BaseMVPActivity<LearningDataContract.V
     }
 
     @Override
-    protected void getBundle(Intent extras) {
+    protected void getBundle(Intent intent) {
 
     }
 

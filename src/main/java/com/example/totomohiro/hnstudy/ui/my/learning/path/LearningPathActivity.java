@@ -80,7 +80,7 @@ public class LearningPathActivity extends BaseMVPActivity<LearningPathContract.V
     }
 
     @Override
-    protected void getBundle(Intent extras) {
+    protected void getBundle(Intent intent) {
 
     }
 

@@ -154,7 +154,7 @@ public class LearningSituationActivity extends BaseMVPActivity<LearningSituation
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 
