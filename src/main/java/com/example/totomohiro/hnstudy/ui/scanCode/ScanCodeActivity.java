@@ -81,12 +81,12 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
             // Text that is not JSON throws here and is swallowed by the catch, so the scan opens
             // nothing.
             JSONObject jsonObject = new JSONObject(result);
-            String name = jsonObject.optString("mobile");
+            String mobile = jsonObject.optString("mobile");
             // optInt returns 0 when "type" is missing, which maps to signature type 1.
             int type = jsonObject.optInt("type");
 
             if (!TextUtils.isEmpty(mMobile)) {
-                if (mMobile.equals(name)) {
+                if (mMobile.equals(mobile)) {
                     Intent intent = new Intent(activity, AutographActivity.class);
                     //二维码类型 0/1 对应签名页类型 1/2
                     if (type == 0) {
