@@ -90,17 +90,16 @@ public class ShowImageActivity extends BaseActivity{
         List<BaseFragment> list = new ArrayList<>();
         // One fragment per URL, each carrying its URL under the "url" key that PhotoFragment
         // reads.
-        for (String bean : urlList) {
+        for (String imageUrl : urlList) {
             PhotoFragment photoFragment = new PhotoFragment();
             Bundle args = new Bundle();
-            args.putString("url", bean);
+            args.putString("url", imageUrl);
             photoFragment.setArguments(args);
             list.add(photoFragment);
         }
         // Stored so the download worker knows which page to save. Page scrolling keeps it updated.
         this.position = position;
-        MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(list, activity);
-        viewPager.setAdapter(myViewPagerAdapter);
+        viewPager.setAdapter(new MyViewPagerAdapter(list, activity));
         viewPager.registerOnPageChangeCallback(mOnPageChangeCallback);
         // false jumps straight to the start page without a scroll animation.
         viewPager.setCurrentItem(position, false);
@@ -183,10 +182,10 @@ public class ShowImageActivity extends BaseActivity{
                 // rather than re-encoded from the bitmap.
                 File file = new File(saveDir, System.currentTimeMillis() + ".png");
                 try (InputStream is1 = url.openStream(); FileOutputStream fos = new FileOutputStream(file)) {
-                    int len;
+                    int oneByte;
                     // Copies one byte per call until read returns -1 at end of stream.
-                    while ((len = is1.read()) != -1) {
-                        fos.write(len);
+                    while ((oneByte = is1.read()) != -1) {
+                        fos.write(oneByte);
                     }
                 }
                 // Sent only once the file is written, so a failed download or write is not
