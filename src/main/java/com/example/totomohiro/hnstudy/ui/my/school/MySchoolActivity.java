@@ -103,7 +103,7 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
 
         // Stays 0 when pageInfo is null. With an empty list that equals the size, so the end
         // footer shows and load-more turns off.
-        int pageCount = 0;
+        int totalCount = 0;
 
         if (null != pageInfo) {
             final List<SchoolBean> result = pageInfo.getContent();
@@ -114,23 +114,23 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
             // Total count wins. When the count is null or not positive, the rows shown are the
             // count once the last of the total pages has loaded, and 0 before that or when both are
             // null. Example: count null and pages 3 gives 0 on pages 1 and 2, the row count on 3.
-            Integer totalPages = pageInfo.getTotalCount();
-            if (null == totalPages || totalPages <= 0) {
-                totalPages = pageInfo.getTotalPages();
-                if (null == totalPages || pageNum < totalPages) {
-                    totalPages = 0;
+            Integer total = pageInfo.getTotalCount();
+            if (null == total || total <= 0) {
+                total = pageInfo.getTotalPages();
+                if (null == total || pageNum < total) {
+                    total = 0;
                 } else {
-                    totalPages = listData.size();
+                    total = listData.size();
                 }
             }
 
-            pageCount = totalPages;
+            totalCount = total;
         }
 
-        // When the row count equals pageCount, the footer is shown and load-more is disabled.
+        // When the row count equals totalCount, the footer is shown and load-more is disabled.
         // Otherwise the footer is dropped and load-more is enabled. Example: 10 rows against 25
         // keeps load-more on.
-        if (listData.size() == pageCount) {
+        if (listData.size() == totalCount) {
             if (null == mFootView) {
                 mFootView = activity
                         .getLayoutInflater()
