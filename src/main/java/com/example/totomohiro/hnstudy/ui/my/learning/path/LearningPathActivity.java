@@ -13,6 +13,7 @@ import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.adapter.study.RouteBannerAdapter;
 import com.example.totomohiro.hnstudy.adapter.study.RouteLearnPathInfoAdapter;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.yz.base.dialog.ProgressLoadingDialog;
 import com.yz.base.mvp.BaseMVPActivity;
 import com.yz.base.util.NumberUtils;
@@ -103,7 +104,7 @@ public class LearningPathActivity extends BaseMVPActivity<LearningPathContract.V
 
         mBanner.setBannerGalleryMZ(40);
 
-        mBanner.setIndicatorGravity(1);
+        mBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         mBanner.start();
         // The banner follows this activity's lifecycle.
         mBanner.addBannerLifecycleObserver(this);
