@@ -148,24 +148,24 @@ public class LearningPathActivity extends BaseMVPActivity<LearningPathContract.V
     }
 
     @Override
-    public void onGetLearnPathCInfoSuccess(List<LearnPathInfo> learnPathInfo) {
+    public void onGetLearnPathCInfoSuccess(List<LearnPathInfo> learnPathInfos) {
         // 设置路线状态
         for (int i = 0; i < mCourseBeanList.size(); i++) {
             Course courseBean = mCourseBeanList.get(i);
-            LearnPathInfo learnPathInfo1 = learnPathInfo.get(i);
-            courseBean.setScore(learnPathInfo1.getScore());
-            courseBean.setHasHomeWork(learnPathInfo1.getHasHomeWork());
-            courseBean.setBegin_month(learnPathInfo1.getBegin_month());
-            courseBean.setHwscore(learnPathInfo1.getHwscore());
+            LearnPathInfo info = learnPathInfos.get(i);
+            courseBean.setScore(info.getScore());
+            courseBean.setHasHomeWork(info.getHasHomeWork());
+            courseBean.setBegin_month(info.getBegin_month());
+            courseBean.setHwscore(info.getHwscore());
 
             if (i == 0) {
-                learnPathInfo1.setSelect(true);
+                info.setSelect(true);
             }
-            learnPathInfo1.setCourseName(courseBean.getCourseName());
+            info.setCourseName(courseBean.getCourseName());
             // Type codes: 3 when begin_enable is 0. 0 when progress is at least 90% and the course
             // type is 2 or homework is empty or "1". 2 when no time is recorded. 1 otherwise.
             if (courseBean.getBegin_enable() == 0) {
-                learnPathInfo1.setType(3);
+                info.setType(3);
             } else {
                 VideoLogBean progressData = courseBean.getProgressData();
                 if (courseBean.getCourseSource() == 0) {
@@ -174,28 +174,28 @@ public class LearningPathActivity extends BaseMVPActivity<LearningPathContract.V
                     if (percentageDownDouble >= 90.0) {
                         String hasHomeWork = courseBean.getHasHomeWork();
                         if ((courseBean.getCourseType() == 2 || TextUtils.isEmpty(hasHomeWork) || hasHomeWork.equals("1"))) {
-                            learnPathInfo1.setType(0);
+                            info.setType(0);
                         } else {
-                            learnPathInfo1.setType(1);
+                            info.setType(1);
                         }
                     } else {
                         if (progressData.getSum_time() == 0) {
-                            learnPathInfo1.setType(2);
+                            info.setType(2);
                         } else {
-                            learnPathInfo1.setType(1);
+                            info.setType(1);
                         }
                     }
                 } else {
                     if (progressData.getSum_time() == 0) {
-                        learnPathInfo1.setType(2);
+                        info.setType(2);
                     } else {
-                        learnPathInfo1.setType(1);
+                        info.setType(1);
                     }
                 }
             }
             // Items are appended in course order, so index i refers to the same course in both
             // lists.
-            mLearnPathInfos.add(learnPathInfo1);
+            mLearnPathInfos.add(info);
         }
 
         mBanner.setDatas(mCourseBeanList);

@@ -14,7 +14,7 @@ public class LearningPathContract {
     interface View extends BaseView {
         void onGetLearnPathSuccess(List<Course> courses);
 
-        void onGetLearnPathCInfoSuccess(List<LearnPathInfo> learnPathInfo);
+        void onGetLearnPathCInfoSuccess(List<LearnPathInfo> learnPathInfos);
     }
 
     interface Presenter extends BasePresenter<View> {
