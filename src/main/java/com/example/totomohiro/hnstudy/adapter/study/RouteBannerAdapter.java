@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class RouteBannerAdapter extends BannerAdapter<Course, RouteBannerAdapter.ViewHolder> {
     private final AppCompatActivity activity;
-    private final LayoutInflater mFrom;
+    private final LayoutInflater mInflater;
 
     /**
      * One inflater is built from the activity and reused for every page.
@@ -37,12 +37,12 @@ public class RouteBannerAdapter extends BannerAdapter<Course, RouteBannerAdapter
     public RouteBannerAdapter(AppCompatActivity activity, List<Course> list) {
         super(list);
         this.activity = activity;
-        mFrom = LayoutInflater.from(activity);
+        mInflater = LayoutInflater.from(activity);
     }
 
     @Override
     public RouteBannerAdapter.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(mFrom.inflate(R.layout.route_banner_layout, parent, false));
+        return new ViewHolder(mInflater.inflate(R.layout.route_banner_layout, parent, false));
     }
 
     @Override
@@ -127,9 +127,9 @@ public class RouteBannerAdapter extends BannerAdapter<Course, RouteBannerAdapter
                     // True here hides the button. The certificate shows when there is no homework
                     // flag at all, or when the flag is "1" and the homework score is non-empty and
                     // not "F".
-                    boolean isShowCertificateBtn = !TextUtils.isEmpty(isFinishHomeWork) && (!isFinishHomeWork.equals("1") || TextUtils.isEmpty(data.getHwscore()) || data.getHwscore().equals("F"));
+                    boolean hideCertificateBtn = !TextUtils.isEmpty(isFinishHomeWork) && (!isFinishHomeWork.equals("1") || TextUtils.isEmpty(data.getHwscore()) || data.getHwscore().equals("F"));
 
-                    holder.certificateBtn.setVisibility(isShowCertificateBtn ? View.GONE : View.VISIBLE);
+                    holder.certificateBtn.setVisibility(hideCertificateBtn ? View.GONE : View.VISIBLE);
                 } else {
                     holder.completeLayout1.setVisibility(View.GONE);
                     holder.certificateBtn.setVisibility(View.GONE);
