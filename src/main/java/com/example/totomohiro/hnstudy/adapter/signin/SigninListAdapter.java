@@ -55,15 +55,15 @@ public class SigninListAdapter extends RecyclerView.Adapter<SigninListAdapter.Vi
         holder.endTime.setText("结束时间 " + DateTimeUtils.timeFormat("yyyy-MM-dd HH:mm:ss", bean.getEndTime()));
         holder.title.setText(bean.getCourseName());
         try {
-            long today = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             long beginTime = bean.getBeginTime();
             long endTime = bean.getEndTime();
             // The live window is half-open. With begin 1000 and end 2000, now = 2000 counts as
             // ended and the label is hidden.
-            if (today >= beginTime && today < endTime) {
+            if (now >= beginTime && now < endTime) {
                 holder.liveingTitle.setVisibility(View.VISIBLE);
                 holder.liveingTitle.setText("直播中");
-            } else if (today < beginTime) {
+            } else if (now < beginTime) {
                 holder.liveingTitle.setText("未开始");
                 holder.liveingTitle.setVisibility(View.VISIBLE);
             } else {
