@@ -185,9 +185,9 @@ public class LearningSituationActivity extends BaseMVPActivity<LearningSituation
         //选修课目
         mTvElectiveCourses.setText(String.valueOf(bean.getFinishXXCourseNum()));
         //完成率
-        int finishRest = (int) Math.round(bean.getBxFinishRate() * 100.0);
-        mTvCompletionRateOfRequiredCourses.setText(String.valueOf(finishRest));
-        mProgressCompletionRateOfRequiredCourses.setCurrent(finishRest);
+        int finishRate = (int) Math.round(bean.getBxFinishRate() * 100.0);
+        mTvCompletionRateOfRequiredCourses.setText(String.valueOf(finishRate));
+        mProgressCompletionRateOfRequiredCourses.setCurrent(finishRate);
 
     }
 
