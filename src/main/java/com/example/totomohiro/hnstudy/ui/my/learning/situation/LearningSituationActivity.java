@@ -232,17 +232,17 @@ public class LearningSituationActivity extends BaseMVPActivity<LearningSituation
         List<String> dates = new ArrayList<String>();//日期集合
         List<Integer> values = new ArrayList<Integer>();//天数集合
         //纵轴最大值
-        int maxlearnTime = 0;
+        int maxDays = 0;
         // A null or empty list draws an empty chart with a peak of 0.
         if (learnStituationBeans != null && !learnStituationBeans.isEmpty()) {
             for (LearnStituationBean learnStituationBean : learnStituationBeans) {
-                int learnTime = learnStituationBean.getDays();
-                values.add(learnTime);
+                int days = learnStituationBean.getDays();
+                values.add(days);
                 dates.add(learnStituationBean.getDate());
-                if (learnTime > maxlearnTime) maxlearnTime = learnTime;
+                if (days > maxDays) maxDays = days;
             }
         }
-        initLineChart(values, dates, maxlearnTime, "天", mLcvLearningDays);
+        initLineChart(values, dates, maxDays, "天", mLcvLearningDays);
     }
 
     @Override
@@ -257,17 +257,17 @@ public class LearningSituationActivity extends BaseMVPActivity<LearningSituation
         List<String> dates = new ArrayList<String>();//日期集合
         List<Integer> values = new ArrayList<Integer>();//次数集合
         //纵轴最大值
-        int maxlearnTime = 0;
+        int maxTimes = 0;
         // A null or empty list draws an empty chart with a peak of 0.
         if (learnStituationBeans != null && !learnStituationBeans.isEmpty()) {
             for (LearnStituationBean learnStituationBean : learnStituationBeans) {
-                int learnTime = learnStituationBean.getTimes();
-                values.add(learnTime);
+                int times = learnStituationBean.getTimes();
+                values.add(times);
                 dates.add(learnStituationBean.getDate());
-                if (learnTime > maxlearnTime) maxlearnTime = learnTime;
+                if (times > maxTimes) maxTimes = times;
             }
         }
-        initLineChart(values, dates, maxlearnTime, "次", mLcvAttendLiveBroadcast);
+        initLineChart(values, dates, maxTimes, "次", mLcvAttendLiveBroadcast);
     }
 
     @Override
@@ -282,17 +282,17 @@ public class LearningSituationActivity extends BaseMVPActivity<LearningSituation
         List<String> dates = new ArrayList<String>();//日期集合
         List<Integer> values = new ArrayList<Integer>();//完成课目数集合
         //纵轴最大值
-        int maxlearnTime = 0;
+        int maxFinishNum = 0;
         // A null or empty list draws an empty chart with a peak of 0.
         if (learnStituationBeans != null && !learnStituationBeans.isEmpty()) {
             for (LearnStituationBean learnStituationBean : learnStituationBeans) {
-                int learnTime = learnStituationBean.getFinishNum();
-                values.add(learnTime);
+                int finishNum = learnStituationBean.getFinishNum();
+                values.add(finishNum);
                 dates.add(learnStituationBean.getDate());
-                if (learnTime > maxlearnTime) maxlearnTime = learnTime;
+                if (finishNum > maxFinishNum) maxFinishNum = finishNum;
             }
         }
-        initLineChart(values, dates, maxlearnTime, "科", mLcvCompleteTheCourse);
+        initLineChart(values, dates, maxFinishNum, "科", mLcvCompleteTheCourse);
     }
 
     @Override
