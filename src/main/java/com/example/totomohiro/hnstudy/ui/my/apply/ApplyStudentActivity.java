@@ -241,14 +241,14 @@ public class ApplyStudentActivity extends BaseMVPActivity<ApplyStudentContract.V
                             "我们将向您申请打开\n读写设备上的照片及文件权限\n以使用 签署电子合同功能\n可保存签署电子合同时的签名照片等")
                             .rightListener(() -> {
                                 try {
-                                    String[] array = {
+                                    String[] permissions = {
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.MANAGE_EXTERNAL_STORAGE
                                     };
                                     // Request code 7771 is the same in both branches, so a result
                                     // handler must match this code.
-                                    ActivityCompat.requestPermissions(ContextHolder.currentActivity, array, 7771);
+                                    ActivityCompat.requestPermissions(ContextHolder.currentActivity, permissions, 7771);
                                 } catch (Exception e) {
                                     // A failure while requesting is logged, and the screen stays
                                     // as it is.
@@ -265,11 +265,11 @@ public class ApplyStudentActivity extends BaseMVPActivity<ApplyStudentContract.V
                             "我们将向您申请打开\n读写设备上的照片及文件权限\n以使用 签署电子合同功能\n可保存签署电子合同时的签名照片等")
                             .rightListener(() -> {
                                 try {
-                                    String[] array = {
+                                    String[] permissions = {
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE
                                     };
-                                    ActivityCompat.requestPermissions(ContextHolder.currentActivity, array, 7771);
+                                    ActivityCompat.requestPermissions(ContextHolder.currentActivity, permissions, 7771);
                                 } catch (Exception e) {
                                     KLog.e(e);
                                 }
