@@ -70,7 +70,7 @@ public class MyMajorActivity extends BaseMVPActivity<MyMajorContract.View, MyMaj
 
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
-        myMajorAdapter = (new MyMajorAdapter(listData));
+        myMajorAdapter = new MyMajorAdapter(listData);
         Utils.setEmptyView(activity, mRecyclerView, myMajorAdapter);
         myMajorAdapter.setOnItemClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
