@@ -16,14 +16,14 @@ public class MyCertificateListPresenter extends BasePresenterImpl<MyCertificateL
     public void getCertList() {
         // Asks for page 1. A JSONException from put is only logged, and the request is still sent
         // with whatever fields were set.
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("pageNum", 1);
-            object.put("pageSize", 0);
+            jsonObject.put("pageNum", 1);
+            jsonObject.put("pageSize", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequest.getInstance().postJson("https://api.example/haip-biz/app/cert/list", object, new HttpCallback<PageInfo<Course>>() {
+        HttpRequest.getInstance().postJson("https://api.example/haip-biz/app/cert/list", jsonObject, new HttpCallback<PageInfo<Course>>() {
             @Override
             public void onSuccess(Result<PageInfo<Course>> result) {
                 // mView is null once the view has detached. A late result is then dropped instead
