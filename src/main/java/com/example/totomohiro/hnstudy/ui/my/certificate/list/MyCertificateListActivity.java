@@ -101,11 +101,11 @@ public class MyCertificateListActivity extends BaseMVPActivity<MyCertificateList
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // position indexes the adapter's current data, which is the list last set in
         // onCertListSuccess.
-        Course dataDTO = mMyCertificateAdapter.getData().get(position);
+        Course course = mMyCertificateAdapter.getData().get(position);
         Bundle bundle = new Bundle();
         // These bundle keys must match the ones CertificateActivity reads.
-        bundle.putString("courseName", dataDTO.getCourseTitle());
-        bundle.putLong("lastTime", dataDTO.getProgressData().getFinish_time());
+        bundle.putString("courseName", course.getCourseTitle());
+        bundle.putLong("lastTime", course.getProgressData().getFinish_time());
         startActivity(bundle, CertificateActivity.class);
     }
 }
