@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issues 11 and 19 (jobs F, P1-P6, P21, P22): the mine tab, my school, major, class, certificates, contract, class sign-in and my shares. */
+/** The mine tab, my school, major, class, certificates, contract, class sign-in and my shares. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
     private static final String U1 = "13800000001", PW = "123456";
@@ -163,7 +163,7 @@ public class MyJobsTest {
         return c.get().getSupportFragmentManager().findFragmentByTag("f3").requireView();
     }
 
-    // ---------------------------------------------------------------- F: the mine tab
+    // ---------------------------------------------------------------- the mine tab
 
     @Test
     public void theMineTabShowsTheUserAndOpensEveryEntry() {
@@ -213,7 +213,7 @@ public class MyJobsTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_electronic_contract).getVisibility());
     }
 
-    // ---------------------------------------------------------------- P1-P3: school, major, class
+    // ---------------------------------------------------------------- school, major, class
 
     /** The list shows the student's rows by name; a tap opens the description of the first one. */
     private void listOpensDescription(Class<? extends Activity> screen, int type, JsonObject first, String name, String id, int rows) {
@@ -321,7 +321,7 @@ public class MyJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- P4-P6: certificates and contract
+    // ---------------------------------------------------------------- certificates and contract
 
     @Test
     public void myCertificatesShowTheFinishedCoursesAndATapOpensTheCertificate() {
@@ -379,7 +379,7 @@ public class MyJobsTest {
         assertTrue(unsigned.isFinishing());
     }
 
-    // ---------------------------------------------------------------- P21: class sign-in, sign-back and leave
+    // ---------------------------------------------------------------- class sign-in, sign-back and leave
 
     @Test
     public void classSignInSignsInAndBackAndAsksLeaveAndTheListFollows() {
@@ -443,7 +443,7 @@ public class MyJobsTest {
         assertEquals(leaves, store.all("leaves").size());
     }
 
-    // ---------------------------------------------------------------- P22: my shares
+    // ---------------------------------------------------------------- my shares
 
     @Test
     public void mySharesListByPagesOpenPicturesAndDeleteOneAfterAsking() {

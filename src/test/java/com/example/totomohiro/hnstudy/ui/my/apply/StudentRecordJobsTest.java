@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 13 (jobs P10-P20, N1): the student record hub, its forms and lists, the declaration, the signature, scan code. */
+/** The student record hub, its forms and lists, the declaration, the signature, scan code. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRecordJobsTest {
     private static final String U2 = "13800000002", PW = "123456";
@@ -188,7 +188,7 @@ public class StudentRecordJobsTest {
         settle();
     }
 
-    // ---------------------------------------------------------------- P10: the hub
+    // ---------------------------------------------------------------- the hub
 
     @Test
     public void theHubKeepsTheOptionalRowsClosedUntilTheBasicsExist() {
@@ -247,7 +247,7 @@ public class StudentRecordJobsTest {
         assertEquals("重新签名", goSign.getText().toString());
     }
 
-    // ---------------------------------------------------------------- P11-P13: the forms
+    // ---------------------------------------------------------------- the forms
 
     @Test
     public void personalInformationIsInsertedAndBoundTheFirstTimeAndUpdatedAfter() {
@@ -339,7 +339,7 @@ public class StudentRecordJobsTest {
         assertEquals(7, store.files.get(uploaded).length);
     }
 
-    // ---------------------------------------------------------------- P14-P18: the record lists
+    // ---------------------------------------------------------------- the record lists
 
     @Test
     public void educationWorkLanguageHonourAndTrainingEntriesAreListedAddedEditedAndDeleted() {
@@ -389,7 +389,7 @@ public class StudentRecordJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- P19: the declaration
+    // ---------------------------------------------------------------- the declaration
 
     @Test
     public void theDeclarationNeedsBothSignaturesThenIsStoredAndShown() {
@@ -415,7 +415,7 @@ public class StudentRecordJobsTest {
         assertFalse(declare.findViewById(R.id.bt_sign).isShown());
     }
 
-    // ---------------------------------------------------------------- P20, N1: the signature and scan code
+    // ---------------------------------------------------------------- the signature and scan code
 
     @Test
     public void anEmptyPadIsRefusedAndAContractSignatureIsUploadedAndSignsTheContract() {

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
-/** Issue 12, jobs P7-P9: learning data, learning path, learning situation, on figures the server works out. */
+/** Learning data, learning path, learning situation, on figures the server works out. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
     private static final long MIN = 60_000L;
