@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.example.totomohiro.hnstudy.R
 import com.yz.base.util.BaseUtil
 import com.yz.base.R as BaseR
-import com.coder.vincent.smart_toast.R as ToastR
 
 /**
  * 计数器
@@ -26,6 +25,6 @@ class CountDownTimerUtils(private val textView: TextView?, millisInFuture: Long)
     override fun onFinish() {
         textView?.setText(R.string.get_the_verification_code_again)
         textView?.isClickable = true
-        textView?.setTextColor(BaseUtil.getColor(ToastR.color.colorAccent))
+        textView?.setTextColor(BaseUtil.getColor(R.color.colorAccent))
     }
 }

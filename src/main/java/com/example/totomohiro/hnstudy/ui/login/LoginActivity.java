@@ -193,7 +193,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.View, LoginPres
             }
             if (BaseUtil.networkIsNotConnected()) {
                 //无网络
-                ToastUtil.show(BaseUtil.getResString(2131820934));
+                ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
                 return;
             }
             if (!mCbProtocol.isChecked()) {
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.View, LoginPres
             //登录
             if (BaseUtil.networkIsNotConnected()) {
                 //无网络
-                ToastUtil.show(BaseUtil.getResString(2131820934));
+                ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
                 return;
             }
             if (!mCbProtocol.isChecked()) {

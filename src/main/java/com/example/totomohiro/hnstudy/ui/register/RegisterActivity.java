@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
                     ToastUtil.show(getString(R.string.phonenull));
                 } else if (BaseUtil.networkIsNotConnected()) {
                     // no network connection message
-                    ToastUtil.show(BaseUtil.getResString(2131820934));
+                    ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
                 } else if (!mCbProtocol.isChecked()) {
                     ToastUtil.show(getString(R.string.please_read_and_agree_to_the_service_agreement_and_privacy_policy));
                 } else {
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
             case R.id.bt_register:
                 if (BaseUtil.networkIsNotConnected()) {
                     // no network connection message
-                    ToastUtil.show(BaseUtil.getResString(2131820934));
+                    ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
                 } else if (mCbProtocol.isChecked()) {
                     if (mPresenter != null) {
                         mDialog.show();

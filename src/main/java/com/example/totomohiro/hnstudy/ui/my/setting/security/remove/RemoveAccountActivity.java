@@ -72,7 +72,7 @@ public class RemoveAccountActivity extends BaseMVPActivity<RemoveAccountContract
             // Checked first so that an offline tap neither sends a request nor starts the
             // countdown.
             if (BaseUtil.networkIsNotConnected()) {
-                ToastUtil.show(BaseUtil.getResString(2131820934));
+                ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
                 return;
             }
             // Created once and reused on later taps; it counts 60 * 1000 ms, i.e. 60 seconds.

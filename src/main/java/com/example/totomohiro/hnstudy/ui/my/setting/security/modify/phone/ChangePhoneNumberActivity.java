@@ -109,7 +109,7 @@ public class ChangePhoneNumberActivity extends BaseMVPActivity<ChangePhoneNumber
             mEtNewPhone.setText("");
         } else if (id == R.id.tv_get_verification_code) {
             if (BaseUtil.networkIsNotConnected()) {
-                ToastUtil.show(BaseUtil.getResString(2131820934));
+                ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
                 return;
             }
             if (mPresenter != null) {
