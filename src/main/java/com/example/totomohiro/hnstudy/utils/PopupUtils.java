@@ -141,8 +141,8 @@ public class PopupUtils {
                     View decorView = activity.findViewById(android.R.id.content);
                     final View root = ((ViewGroup) decorView).getChildAt(0);
                     View popupView = View.inflate(activity, R.layout.popup_festival, null);
-                    // -1 is MATCH_PARENT, so the ad covers the whole screen.
-                    PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+                    // MATCH_PARENT both ways, so the ad covers the whole screen.
+                    PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
@@ -233,7 +233,7 @@ public class PopupUtils {
                     View decorView = activity.findViewById(android.R.id.content);
                     final View root = ((ViewGroup) decorView).getChildAt(0);
                     View popupView = View.inflate(activity, R.layout.popup_festival, null);
-                    PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+                    PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
@@ -285,7 +285,7 @@ public class PopupUtils {
         View decorView = activity.findViewById(android.R.id.content);
         final View root = ((ViewGroup) decorView).getChildAt(0);
         View popupView = View.inflate(activity, R.layout.popup_sign_in, null);
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);

@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseMVPActivity {
                             TheThirdPartyUtils.getInstance().startMarket2(activity, url);
                         } else if (url.contains("wd-appdownload.oss")) {
                             KLog.d("d url=" + url);
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
                         } else if (url.startsWith("wdy2022://")) {
@@ -152,7 +152,7 @@ public class WebViewActivity extends BaseMVPActivity {
                             // A custom scheme with no app to handle it throws here and shows a
                             // download hint instead.
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
                                 startActivity(intent);
                             } catch (Exception e) {

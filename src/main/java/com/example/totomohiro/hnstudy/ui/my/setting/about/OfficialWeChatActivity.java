@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.ui.my.setting.about;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -44,7 +45,7 @@ public class OfficialWeChatActivity extends BaseActivity {
             // lists MANAGE_EXTERNAL_STORAGE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11以上保存
-                statue = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1;
+                statue = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
                 if (statue) {
                     try {
                         Drawable resource = ContextCompat.getDrawable(activity, R.drawable.qrcode);
@@ -81,7 +82,7 @@ public class OfficialWeChatActivity extends BaseActivity {
             } else {
                 // Below Android 11, only an explicit grant (0) counts, and only write and read are
                 // requested.
-                statue = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+                statue = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (statue) {
                     try {
                         Drawable resource = ContextCompat.getDrawable(activity, R.drawable.qrcode);
