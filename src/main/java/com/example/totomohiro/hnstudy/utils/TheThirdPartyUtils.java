@@ -32,7 +32,7 @@ public class TheThirdPartyUtils {
     /**
      * Opens a "market://details?id=..." link in the installed app market.
      */
-    public void startMarket2(AppCompatActivity activity, String marketUrl) {
+    public void startMarket(AppCompatActivity activity, String marketUrl) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -272,13 +272,13 @@ public class ShopWebActivity extends BaseActivity {
         return "https".equalsIgnoreCase(uri.getScheme()) && host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
-    private void syncCookie(String url, String cookie) {
+    private void syncCookie(String url, String token) {
         // flush writes the cookies to storage before the first page load reads them.
         CookieSyncManager.createInstance(activity);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // url是你要设置cookie的站点根地址
-        cookieManager.setCookie(url, "access_token=" + cookie);
+        cookieManager.setCookie(url, "access_token=" + token);
         cookieManager.setCookie(url, "UID=Android");
         cookieManager.flush();
     }

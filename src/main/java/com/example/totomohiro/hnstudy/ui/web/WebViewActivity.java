@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseMVPActivity {
                         //这里对跳转应用商店页面的url做拦截
                         if (url.startsWith("market://details?id=")) {
                             KLog.d("c url=" + url);
-                            TheThirdPartyUtils.getInstance().startMarket2(activity, url);
+                            TheThirdPartyUtils.getInstance().startMarket(activity, url);
                         } else if (url.contains("wd-appdownload.oss")) {
                             KLog.d("d url=" + url);
                             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -60,10 +60,10 @@ public class WebContentActivity extends BaseMVPActivity<WebContentContract.View,
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
         // Each value falls back to its default when that key is missing; a missing title leaves
         // mTitle null.
-        Bundle extras = bundle.getExtras();
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             mTitle = extras.getString("title");
             mId = extras.getInt("id", 0);

@@ -90,10 +90,9 @@ public class WebContentPresenter extends BasePresenterImpl<WebContentContract.Vi
             @Override
             public void onSuccess(Result<MajorBean> result) {
                 if (mView != null) {
-                    // The variable holds a MajorBean despite its name.
-                    MajorBean schoolBean = result.getData();
-                    if (schoolBean != null) {
-                        mView.getContent(schoolBean.getMajorName(), schoolBean.getMajorDesc());
+                    MajorBean majorBean = result.getData();
+                    if (majorBean != null) {
+                        mView.getContent(majorBean.getMajorName(), majorBean.getMajorDesc());
                     } else {
                         mView.onError(result.getMessage());
                     }
