@@ -55,10 +55,10 @@ public class PopupUtils {
         TextView submitBtn = popupView.findViewById(R.id.submit);
         GridView gridLeave = popupView.findViewById(R.id.gridLeave);
         // 设置 popupWindow 宽度
-        int i = activity.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // Width is in raw pixels, not dp. For example, a 1080 px wide screen gives an 880 px
         // popup.
-        int width = i - 200;
+        int width = screenWidth - 200;
         final PopupWindow popupWindow = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         // Outside taps do not dismiss the popup. It closes through cancel, a successful submit, or

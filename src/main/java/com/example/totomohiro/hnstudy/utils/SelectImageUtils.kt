@@ -131,16 +131,16 @@ object SelectImageUtils {
                         // compressImage throws, which is caught below, and the method returns
                         // null.
                         val bitmap = BitmapFactory.decodeFile(path?.let { File(it).path })
-                        val baos = compressImage(bitmap)
-                        val bais = ByteArrayOutputStream()
+                        val compressed = compressImage(bitmap)
+                        val jpeg = ByteArrayOutputStream()
                         // This second pass at quality 50 applies on top of compressImage's result.
-                        baos!!.compress(Bitmap.CompressFormat.JPEG, 50, bais)
+                        compressed!!.compress(Bitmap.CompressFormat.JPEG, 50, jpeg)
                         // Names come from the current millisecond. Two calls in the same
                         // millisecond share one file, and the later write replaces it.
                         val file = File(ContextHolder.applicationContext.cacheDir.toString() + "/" + System.currentTimeMillis() + ".jpg")
                         KLog.d("createBitmapFile=" + file.createNewFile())
                         FileOutputStream(file).use { os ->
-                                val inputStream = ByteArrayInputStream(bais.toByteArray())
+                                val inputStream = ByteArrayInputStream(jpeg.toByteArray())
                                 var len: Int
                                 val buffer = ByteArray(1024 * 100)
                                 while (inputStream.read(buffer).also { len = it } != -1) {

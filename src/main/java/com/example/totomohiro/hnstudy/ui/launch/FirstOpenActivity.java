@@ -64,12 +64,12 @@ public class FirstOpenActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void addImg(int res, List<AppCompatImageView> views) {
 
-        AppCompatImageView openImg1 = new AppCompatImageView(activity);
-        openImg1.setImageResource(res);
-        openImg1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        AppCompatImageView image = new AppCompatImageView(activity);
+        image.setImageResource(res);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Each page is tagged with its own image resource id.
-        openImg1.setTag(res);
-        views.add(openImg1);
+        image.setTag(res);
+        views.add(image);
 
     }
 

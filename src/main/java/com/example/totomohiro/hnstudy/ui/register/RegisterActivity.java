@@ -43,10 +43,10 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
     }
 
     @Override
-    protected void initView(Bundle view) {
+    protected void initView(Bundle savedInstanceState) {
         mDialog = new ProgressLoadingDialog(activity);
-        ImageView mIvBack = findViewById(R.id.iv_back);
-        TextView mTvRegisterTitle = findViewById(R.id.tv_register_title);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        TextView tvRegisterTitle = findViewById(R.id.tv_register_title);
         mEtRegisterPhone = findViewById(R.id.et_register_phone);
         mIvClearPhone = findViewById(R.id.iv_clear_phone);
         mEtRegisterVerificationCode = findViewById(R.id.et_register_verification_code);
@@ -54,27 +54,27 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
         mEtRegisterPassword = findViewById(R.id.et_register_password);
         mIvShowPassword = findViewById(R.id.iv_show_password);
         mCbProtocol = findViewById(R.id.cb_protocol);
-        TextView mTvServiceAgreement = findViewById(R.id.tv_service_agreement);
-        TextView mTvPrivacyPolicy = findViewById(R.id.tv_privacy_policy);
-        Button mBtRegister = findViewById(R.id.bt_register);
+        TextView tvServiceAgreement = findViewById(R.id.tv_service_agreement);
+        TextView tvPrivacyPolicy = findViewById(R.id.tv_privacy_policy);
+        Button btRegister = findViewById(R.id.bt_register);
 
         if (type == 1) {
-            mTvRegisterTitle.setText(R.string.new_user_registration);
-            mBtRegister.setText(R.string.register);
+            tvRegisterTitle.setText(R.string.new_user_registration);
+            btRegister.setText(R.string.register);
             mEtRegisterPassword.setHint(R.string.please_input_a_password);
         } else if (type == 2) {
-            mTvRegisterTitle.setText(R.string.forgot_password);
-            mBtRegister.setText(R.string.reset_password);
+            tvRegisterTitle.setText(R.string.forgot_password);
+            btRegister.setText(R.string.reset_password);
             mEtRegisterPassword.setHint(R.string.please_enter_the_new_password);
         }
 
-        mIvBack.setOnClickListener(this);
+        ivBack.setOnClickListener(this);
         mIvClearPhone.setOnClickListener(this);
         mTvGetVerificationCode.setOnClickListener(this);
         mIvShowPassword.setOnClickListener(this);
-        mTvServiceAgreement.setOnClickListener(this);
-        mTvPrivacyPolicy.setOnClickListener(this);
-        mBtRegister.setOnClickListener(this);
+        tvServiceAgreement.setOnClickListener(this);
+        tvPrivacyPolicy.setOnClickListener(this);
+        btRegister.setOnClickListener(this);
 
         mEtRegisterPhone.addTextChangedListener(new TextWatcher() {
             @Override

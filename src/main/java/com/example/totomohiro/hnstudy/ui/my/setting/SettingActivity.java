@@ -47,17 +47,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         final SwitchCompat switchCompat = findViewById(R.id.switch_store_while_broadcasting);
 
-        final TextView tvTryIt = findViewById(R.id.tv_safe_exit);
-        tvTryIt.setOnClickListener(this);
+        final TextView tvSafeExit = findViewById(R.id.tv_safe_exit);
+        tvSafeExit.setOnClickListener(this);
 
         // Visibility is set only here in initView. Signing in or out afterwards does not update it
         // while this screen stays open.
         if (SpUtil.isSign()) {
             tvAccountSecurity.setVisibility(View.VISIBLE);
-            tvTryIt.setVisibility(View.VISIBLE);
+            tvSafeExit.setVisibility(View.VISIBLE);
         } else {
             tvAccountSecurity.setVisibility(View.GONE);
-            tvTryIt.setVisibility(View.GONE);
+            tvSafeExit.setVisibility(View.GONE);
         }
 
         // The switch reads and writes "isSave" in the "setting" preferences, defaulting to false.

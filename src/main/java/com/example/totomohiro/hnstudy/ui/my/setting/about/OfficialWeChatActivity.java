@@ -40,13 +40,13 @@ public class OfficialWeChatActivity extends BaseActivity {
         findViewById(R.id.tv_official_wechat).setOnLongClickListener(v -> {
             // A long press saves the bundled QR code as a PNG under the app's root path, named by
             // the current millisecond time. Two saves in the same millisecond share a name.
-            boolean statue;
+            boolean granted;
             // From Android 11 on, anything but -1 (denied) counts as granted, and the prompt also
             // lists MANAGE_EXTERNAL_STORAGE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11以上保存
-                statue = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
-                if (statue) {
+                granted = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
+                if (granted) {
                     try {
                         Drawable resource = ContextCompat.getDrawable(activity, R.drawable.qrcode);
 
@@ -82,8 +82,8 @@ public class OfficialWeChatActivity extends BaseActivity {
             } else {
                 // Below Android 11, only an explicit grant (0) counts, and only write and read are
                 // requested.
-                statue = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                if (statue) {
+                granted = ContextCompat.checkSelfPermission(ContextHolder.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                if (granted) {
                     try {
                         Drawable resource = ContextCompat.getDrawable(activity, R.drawable.qrcode);
 

@@ -117,8 +117,8 @@ public class PasswordModifyActivity extends BaseMVPActivity<PasswordModifyContra
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.bt_confirm) {
+        int id = v.getId();
+        if (id == R.id.bt_confirm) {
             String oldPwd = BaseUtil.getText(mEtOldPassword);
             String newPwd = BaseUtil.getText(mEtNewPassword);
             String newPwd2 = BaseUtil.getText(mEtNewPassword2);
@@ -133,11 +133,11 @@ public class PasswordModifyActivity extends BaseMVPActivity<PasswordModifyContra
             if (mPresenter != null) {
                 mPresenter.modifyPwd(oldPwd, newPwd, newPwd2);
             }
-        } else if (i == R.id.iv_clear_old) {
+        } else if (id == R.id.iv_clear_old) {
             mEtOldPassword.setText("");
-        } else if (i == R.id.iv_clear_new) {
+        } else if (id == R.id.iv_clear_new) {
             mEtNewPassword.setText("");
-        } else if (i == R.id.iv_clear_new_2) {
+        } else if (id == R.id.iv_clear_new_2) {
             mEtNewPassword2.setText("");
         }
     }
