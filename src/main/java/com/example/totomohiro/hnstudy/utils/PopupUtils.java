@@ -66,8 +66,7 @@ public class PopupUtils {
         popupWindow.setOutsideTouchable(false);
 
         // Translucent black background behind the popup content.
-        ColorDrawable dw = new ColorDrawable(0x30000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x30000000));
         popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
 
         //设置背景半透明

@@ -57,8 +57,7 @@ public class FirstOpenActivity extends BaseActivity implements ViewPager.OnPageC
         addImg(R.mipmap.open3, pagers);
 
         ViewPager viewPager = findViewById(R.id.pagerFirst);
-        OpenPagerAdapter openPagerAdapter = new OpenPagerAdapter(pagers);
-        viewPager.setAdapter(openPagerAdapter);
+        viewPager.setAdapter(new OpenPagerAdapter(pagers));
         viewPager.addOnPageChangeListener(this);
     }
 

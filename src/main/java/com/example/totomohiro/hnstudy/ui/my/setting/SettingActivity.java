@@ -94,8 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             startActivity(SecurityActivity.class);
 
         } else if (id == R.id.tv_safe_exit) {//安全退出
-            String content = getString(R.string.confirm_exit);
-            new WarnDialog(activity, content)
+            new WarnDialog(activity, getString(R.string.confirm_exit))
                     .rightListener(() -> {
                         SpUtil.logout();
                         EventBus.getDefault().post(new EventBean(2));
