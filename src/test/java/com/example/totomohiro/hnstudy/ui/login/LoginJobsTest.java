@@ -52,7 +52,7 @@ import java.util.Set;
 
 import stubserver.Store;
 
-/** Jobs B1-B6: sign in by password and by SMS code, register, reset the password, the agreement links, binding. */
+/** Sign in by password and by SMS code, register, reset the password, the agreement links, binding. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static Store store;

@@ -76,7 +76,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** Jobs K, L, O and S: news, the message centre, web pages, the image viewer and the image picker. */
+/** News, the message centre, web pages, the image viewer and the image picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobsTest {
 
@@ -162,7 +162,6 @@ public class PagesJobsTest {
         return store.insert("notices", "noticeId", notice);
     }
 
-    // K1
     @Test
     public void newsListPagesLoadsMoreEndsWithTheFooterAndOpensAnArticle() {
         List<JsonObject> added = new ArrayList<>();
@@ -203,7 +202,6 @@ public class PagesJobsTest {
         }
     }
 
-    // K2
     @Test
     public void anArticleShowsItsHeaderAndBodyAndRelatedNewsOpenInTurn() {
         NewsDetailsActivity screen = open(NewsDetailsActivity.class, new Intent().putExtra("cmsId", 1));
@@ -227,7 +225,6 @@ public class PagesJobsTest {
         assertEquals(2, started(screen, NewsDetailsActivity.class).getIntExtra("cmsId", -1));
     }
 
-    // L1
     @Test
     public void theMessageCentreOpensANoticeMarksItReadAndDeletesASwipedRow() {
         long userId = signInNewUser();
@@ -282,7 +279,6 @@ public class PagesJobsTest {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerMessage)).getAdapter().getItemCount());
     }
 
-    // L2
     @Test
     public void aNoticeShowsItsBodyAndOnlyAnAttachmentIsDownloadedToTheViewer() throws Exception {
         Intent plain = new Intent().putExtra("title", "作业提醒").putExtra("time", "2024-09-02")
@@ -308,7 +304,6 @@ public class PagesJobsTest {
         assertArrayEquals(serverFile("contract.pdf"), Files.readAllBytes(new File(screen.getExternalCacheDir(), "contract.pdf").toPath()));
     }
 
-    // O1
     @Test
     public void aWebPageLoadsWithItsTitleFollowsTheLinkRulesAndShowsAlerts() {
         String url = "https://user.app.example/agreement";
@@ -359,7 +354,6 @@ public class PagesJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    // O2
     @Test
     public void theShopOpensWithTheTokenCookieAndTheHaipBridge() {
         TestSupport.signIn("13800000001", "123456");
@@ -385,7 +379,6 @@ public class PagesJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // O3
     @Test
     public void theDescriptionOfAMajorAClassAndASchoolIsShownByType() {
         String[][] kinds = {{"majors", "majorId", "majorDesc"}, {"classes", "classId", "classDesc"}, {"schools", "schoolId", "schoolDesc"}};
@@ -400,7 +393,6 @@ public class PagesJobsTest {
         }
     }
 
-    // S1
     @Test
     public void theImageViewerStartsAtTheTappedPictureSavesItAndClosesOnATap() throws Exception {
         ArrayList<String> urls = new ArrayList<>();
@@ -427,7 +419,6 @@ public class PagesJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // S2
     @Test
     public void theCameraOrAlbumChoiceOpensTheSelectorAndTheTakenPhotoComesBack() throws Exception {
         Intent extras = new Intent().putExtra("type", 1).putExtra("homeworkId", 1).putExtra("homeworkName", "第一章作业")

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 14, jobs Q1-Q7, R1, R2: settings, account and security, about us, the official WeChat QR, app update. */
+/** Settings, account and security, about us, the official WeChat QR, app update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
     private static Store store;
