@@ -85,14 +85,14 @@ public class PopupUtils {
         gridLeave.setAdapter(backSignGridLeaveAdapter);
 
         // 点击更改颜色
-        gridLeave.setOnItemClickListener((parent, view1, position, id) -> {
+        gridLeave.setOnItemClickListener((parent, view, position, id) -> {
             Dict restInfo = list.get(position);
             // Toggles the tapped item: false becomes true, while true or null becomes false.
             restInfo.setSelect(Boolean.FALSE.equals(restInfo.isSelect()));
             // Clears every other item so that at most one reason is selected.
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                if (i1 != position) {
-                    list.get(i1).setSelect(false);
+            for (int i = 0; i < list.size(); i++) {
+                if (i != position) {
+                    list.get(i).setSelect(false);
                 }
             }
             backSignGridLeaveAdapter.notifyDataSetChanged();
@@ -107,10 +107,10 @@ public class PopupUtils {
             // Sends a leave request for the selected item and then closes the popup. With nothing
             // selected, nothing is sent and the popup stays open. A JSONException is only printed,
             // and the popup still closes.
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                if (Boolean.TRUE.equals(list.get(i1).isSelect())) {
+            for (int i = 0; i < list.size(); i++) {
+                if (Boolean.TRUE.equals(list.get(i).isSelect())) {
                     try {
-                        signInPersenter.leave(class_id, list.get(i1).getValue());
+                        signInPersenter.leave(class_id, list.get(i).getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
