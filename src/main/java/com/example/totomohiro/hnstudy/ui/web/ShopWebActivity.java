@@ -126,15 +126,15 @@ public class ShopWebActivity extends BaseActivity {
 
                 if (url.contains("https://wx.tenpay.com")) {
                     isWxPay = true;
-                    String[] split = url.split("&");
-                    for (String str : split
+                    String[] params = url.split("&");
+                    for (String param : params
                     ) {
-                        if (!TextUtils.isEmpty(str) && str.contains("redirect_url=")) {
-                            String[] split1 = str.split("redirect_url=");
-                            for (String str1 : split1
+                        if (!TextUtils.isEmpty(param) && param.contains("redirect_url=")) {
+                            String[] parts = param.split("redirect_url=");
+                            for (String part : parts
                             ) {
-                                if (!TextUtils.isEmpty(str1))
-                                    wxPayUrl = str1;
+                                if (!TextUtils.isEmpty(part))
+                                    wxPayUrl = part;
                             }
                         }
                     }
