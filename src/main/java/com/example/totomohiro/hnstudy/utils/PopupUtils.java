@@ -55,10 +55,10 @@ public class PopupUtils {
         TextView submitBtn = popupView.findViewById(R.id.submit);
         GridView gridLeave = popupView.findViewById(R.id.gridLeave);
         // 设置 popupWindow 宽度
-        int i = activity.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // Width is in raw pixels, not dp. For example, a 1080 px wide screen gives an 880 px
         // popup.
-        int width = i - 200;
+        int width = screenWidth - 200;
         final PopupWindow popupWindow = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         // Outside taps do not dismiss the popup. It closes through cancel, a successful submit, or
@@ -66,8 +66,7 @@ public class PopupUtils {
         popupWindow.setOutsideTouchable(false);
 
         // Translucent black background behind the popup content.
-        ColorDrawable dw = new ColorDrawable(0x30000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x30000000));
         popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
 
         //设置背景半透明
@@ -86,14 +85,14 @@ public class PopupUtils {
         gridLeave.setAdapter(backSignGridLeaveAdapter);
 
         // 点击更改颜色
-        gridLeave.setOnItemClickListener((parent, view1, position, id) -> {
+        gridLeave.setOnItemClickListener((parent, view, position, id) -> {
             Dict restInfo = list.get(position);
             // Toggles the tapped item: false becomes true, while true or null becomes false.
             restInfo.setSelect(Boolean.FALSE.equals(restInfo.isSelect()));
             // Clears every other item so that at most one reason is selected.
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                if (i1 != position) {
-                    list.get(i1).setSelect(false);
+            for (int i = 0; i < list.size(); i++) {
+                if (i != position) {
+                    list.get(i).setSelect(false);
                 }
             }
             backSignGridLeaveAdapter.notifyDataSetChanged();
@@ -108,10 +107,10 @@ public class PopupUtils {
             // Sends a leave request for the selected item and then closes the popup. With nothing
             // selected, nothing is sent and the popup stays open. A JSONException is only printed,
             // and the popup still closes.
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                if (Boolean.TRUE.equals(list.get(i1).isSelect())) {
+            for (int i = 0; i < list.size(); i++) {
+                if (Boolean.TRUE.equals(list.get(i).isSelect())) {
                     try {
-                        signInPersenter.leave(class_id, list.get(i1).getValue());
+                        signInPersenter.leave(class_id, list.get(i).getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -141,8 +140,8 @@ public class PopupUtils {
                     View decorView = activity.findViewById(android.R.id.content);
                     final View root = ((ViewGroup) decorView).getChildAt(0);
                     View popupView = View.inflate(activity, R.layout.popup_festival, null);
-                    // -1 is MATCH_PARENT, so the ad covers the whole screen.
-                    PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+                    // MATCH_PARENT both ways, so the ad covers the whole screen.
+                    PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
@@ -233,7 +232,7 @@ public class PopupUtils {
                     View decorView = activity.findViewById(android.R.id.content);
                     final View root = ((ViewGroup) decorView).getChildAt(0);
                     View popupView = View.inflate(activity, R.layout.popup_festival, null);
-                    PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+                    PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
@@ -285,7 +284,7 @@ public class PopupUtils {
         View decorView = activity.findViewById(android.R.id.content);
         final View root = ((ViewGroup) decorView).getChildAt(0);
         View popupView = View.inflate(activity, R.layout.popup_sign_in, null);
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);

@@ -57,19 +57,18 @@ public class FirstOpenActivity extends BaseActivity implements ViewPager.OnPageC
         addImg(R.mipmap.open3, pagers);
 
         ViewPager viewPager = findViewById(R.id.pagerFirst);
-        OpenPagerAdapter openPagerAdapter = new OpenPagerAdapter(pagers);
-        viewPager.setAdapter(openPagerAdapter);
+        viewPager.setAdapter(new OpenPagerAdapter(pagers));
         viewPager.addOnPageChangeListener(this);
     }
 
     private void addImg(int res, List<AppCompatImageView> views) {
 
-        AppCompatImageView openImg1 = new AppCompatImageView(activity);
-        openImg1.setImageResource(res);
-        openImg1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        AppCompatImageView image = new AppCompatImageView(activity);
+        image.setImageResource(res);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Each page is tagged with its own image resource id.
-        openImg1.setTag(res);
-        views.add(openImg1);
+        image.setTag(res);
+        views.add(image);
 
     }
 

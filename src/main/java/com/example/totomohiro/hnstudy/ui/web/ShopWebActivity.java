@@ -126,15 +126,15 @@ public class ShopWebActivity extends BaseActivity {
 
                 if (url.contains("https://wx.tenpay.com")) {
                     isWxPay = true;
-                    String[] split = url.split("&");
-                    for (String str : split
+                    String[] params = url.split("&");
+                    for (String param : params
                     ) {
-                        if (!TextUtils.isEmpty(str) && str.contains("redirect_url=")) {
-                            String[] split1 = str.split("redirect_url=");
-                            for (String str1 : split1
+                        if (!TextUtils.isEmpty(param) && param.contains("redirect_url=")) {
+                            String[] parts = param.split("redirect_url=");
+                            for (String part : parts
                             ) {
-                                if (!TextUtils.isEmpty(str1))
-                                    wxPayUrl = str1;
+                                if (!TextUtils.isEmpty(part))
+                                    wxPayUrl = part;
                             }
                         }
                     }
@@ -272,13 +272,13 @@ public class ShopWebActivity extends BaseActivity {
         return "https".equalsIgnoreCase(uri.getScheme()) && host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
-    private void syncCookie(String url, String cookie) {
+    private void syncCookie(String url, String token) {
         // flush writes the cookies to storage before the first page load reads them.
         CookieSyncManager.createInstance(activity);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // url是你要设置cookie的站点根地址
-        cookieManager.setCookie(url, "access_token=" + cookie);
+        cookieManager.setCookie(url, "access_token=" + token);
         cookieManager.setCookie(url, "UID=Android");
         cookieManager.flush();
     }

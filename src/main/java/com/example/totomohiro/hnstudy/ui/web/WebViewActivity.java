@@ -140,10 +140,10 @@ public class WebViewActivity extends BaseMVPActivity {
                         //这里对跳转应用商店页面的url做拦截
                         if (url.startsWith("market://details?id=")) {
                             KLog.d("c url=" + url);
-                            TheThirdPartyUtils.getInstance().startMarket2(activity, url);
+                            TheThirdPartyUtils.getInstance().startMarket(activity, url);
                         } else if (url.contains("wd-appdownload.oss")) {
                             KLog.d("d url=" + url);
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
                         } else if (url.startsWith("wdy2022://")) {
@@ -152,7 +152,7 @@ public class WebViewActivity extends BaseMVPActivity {
                             // A custom scheme with no app to handle it throws here and shows a
                             // download hint instead.
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
                                 startActivity(intent);
                             } catch (Exception e) {
