@@ -1,7 +1,6 @@
 package com.yz.base.util
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
@@ -102,7 +101,7 @@ object BaseUtil {
     fun requestPermissions() {
         try {
             val permissions: Array<String>
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 permissions = arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -114,7 +113,7 @@ object BaseUtil {
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
             }
-            ActivityCompat.requestPermissions(ContextHolder.currentActivity as Activity, permissions, 7771)
+            ActivityCompat.requestPermissions(ContextHolder.currentActivity, permissions, 7771)
         } catch (e: Exception) {
             KLog.e(e)
         }
@@ -123,19 +122,14 @@ object BaseUtil {
     @JvmStatic
     fun getFileExtension(path: String): String {
         try {
-            val times: Array<String> =
+            val segments: Array<String> =
                 path.split(Regex("[\\\\/]")).dropLastWhile { it.isEmpty() }.toTypedArray()
-            if (times.isNotEmpty()) {
-                val temp =
-                    times[times.size - 1].split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val length = temp.size
+            if (segments.isNotEmpty()) {
+                val nameParts =
+                    segments[segments.size - 1].split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val length = nameParts.size
                 if (length > 1) {
-                    for (i in temp.indices) {
-                        if (i < length - 1) {
-                            val s = temp[i]
-                        }
-                    }
-                    return temp[length - 1]//取最后一个
+                    return nameParts[length - 1]//取最后一个
                 }
             }
         } catch (e: Exception) {
