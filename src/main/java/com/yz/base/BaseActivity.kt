@@ -60,8 +60,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 val linearLayout = LinearLayoutCompat(activity)
                 linearLayout.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 linearLayout.orientation = LinearLayoutCompat.VERTICAL
-                val layoutTransition = LayoutTransition()
-                linearLayout.layoutTransition = layoutTransition
+                linearLayout.layoutTransition = LayoutTransition()
                 topBarView = TopBarView(activity)
                 linearLayout.addView(topBarView.setTopBarLeftClick { finish() }.setTitle(title))
                 // With attachToRoot true, inflate returns linearLayout, so the top bar and the

@@ -34,7 +34,7 @@ abstract class BaseFragment : Fragment() {
             // container before being returned.
             val parent = mRootView?.parent
             if (parent != null) {
-                (parent as ViewGroup?)!!.removeView(mRootView)
+                (parent as ViewGroup).removeView(mRootView)
             }
         }
         return mRootView

@@ -32,7 +32,7 @@ abstract class BaseMVPActivity<V : BaseView, P : BasePresenterImpl<V>> : BaseAct
     @Suppress("UNCHECKED_CAST")
     private fun <P> getInstance(): P? {
         try {
-            val type: Type = javaClass.genericSuperclass as Type
+            val type: Type = javaClass.genericSuperclass
             val clazz: Class<*> = (type as ParameterizedType).actualTypeArguments[1] as Class<*>
             return clazz.newInstance() as P?
         } catch (e: Exception) {

@@ -24,7 +24,7 @@ abstract class BaseMVPFragment<V : BaseView, P : BasePresenterImpl<V>> : BaseFra
     @Suppress("UNCHECKED_CAST")
     private fun <P> getInstance(): P? {
         try {
-            val type: Type = javaClass.genericSuperclass as Type
+            val type: Type = javaClass.genericSuperclass
             val clazz: Class<*> = (type as ParameterizedType).actualTypeArguments[1] as Class<*>
             return clazz.newInstance() as P?
         } catch (e: Exception) {

@@ -10,9 +10,9 @@ object AntiShake {
      * @return true 表示点击过快，需要拦截
      */
     @JvmStatic
-    fun check(o: Any?): Boolean {
+    fun check(key: Any?): Boolean {
         //使用之前需要添加自定义的key，如果不添加，即使不同的按钮同时点击，也会被拦截
-        var methodName = o?.toString()
+        var methodName = key?.toString()
 
         //可能出现歧义问题
         if (methodName == null) {
@@ -22,9 +22,9 @@ object AntiShake {
         }
         // An existing entry with the same key is reused, so repeated clicks share one last-click
         // time.
-        for (i in queue.arrayList) {
-            if (i.methodName == methodName) {
-                return i.check()
+        for (oneClick in queue.arrayList) {
+            if (oneClick.methodName == methodName) {
+                return oneClick.check()
             }
         }
         // With a null key, the calling method's name becomes the key.
