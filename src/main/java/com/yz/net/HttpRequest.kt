@@ -337,14 +337,14 @@ class HttpRequest private constructor() {
                     response.close()
                     return onFailure(call, IOException("HTTP " + response.code))
                 }
-                val file1 = activity.externalCacheDir
-                if (file1 != null && file1.exists()) file1.mkdirs()
+                val cacheDir = activity.externalCacheDir
+                if (cacheDir != null && cacheDir.exists()) cacheDir.mkdirs()
                 // The file name is everything after the last '/', including any query string.
                 val fileName = finalUrl.substring(finalUrl.lastIndexOf("/") + 1)
                 val length = response.body?.contentLength() ?: 0
                 val inputStream: InputStream? = response.body?.byteStream()
 
-                val file = File(file1, fileName)
+                val file = File(cacheDir, fileName)
                 // A cached file whose size equals Content-Length is reused without reading the
                 // body. Unknown length is -1, so it never matches.
                 if (file.isFile && file.length() == length) {

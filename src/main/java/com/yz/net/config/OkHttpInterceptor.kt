@@ -34,19 +34,19 @@ class OkHttpInterceptor(private val charset: Charset) : Interceptor {
                 // Falls back to the constructor charset when the body has no content type or the
                 // type has no charset.
                 val requestCharset = requestBody?.contentType()?.charset(charset) ?: charset
-                val s = buffer.readString(requestCharset)
+                val requestText = buffer.readString(requestCharset)
                 // 响应
                 val duration =
                     TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startime)
-                var responseBody = ""
-                val responseBody2 = response.body
-                val source = responseBody2?.source()
+                var responseText = ""
+                val responseBody = response.body
+                val source = responseBody?.source()
                 // Buffers the entire response body into memory before reading it.
                 source?.request(Long.MAX_VALUE)
                 try {
                     // Reading a clone leaves the buffered bytes for the caller.
-                    responseBody = source?.buffer?.clone()?.readString(
-                        responseBody2?.contentType()?.charset(charset) ?: charset
+                    responseText = source?.buffer?.clone()?.readString(
+                        responseBody?.contentType()?.charset(charset) ?: charset
                     ) ?: ""
                 } catch (e: Exception) {
                     KLog.e(e)
@@ -60,10 +60,10 @@ class OkHttpInterceptor(private val charset: Charset) : Interceptor {
                         duration,
                         response.request.url,
                         response.request.headers,
-                        s,
+                        requestText,
                     )
                 )
-                KLog.json("response", responseBody)
+                KLog.json("response", responseText)
             }
         }
         return response

@@ -1,7 +1,6 @@
 package com.yz.update.ui
 
 import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -32,7 +31,7 @@ class UpdatePermissionDialogActivity : UpdateBaseActivity() {
             }
         } else {
             val writeExternalStorageStatus = ContextCompat.checkSelfPermission(
-                activity as Context,
+                activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             if (writeExternalStorageStatus != PackageManager.PERMISSION_GRANTED) {
@@ -46,8 +45,7 @@ class UpdatePermissionDialogActivity : UpdateBaseActivity() {
     private fun postEvent(result: Boolean) {
         // Event type 147 carries the grant result. The activity finishes right after posting, so a
         // granted permission shows no UI.
-        val event: UpdateEvent<Boolean> = UpdateEvent(result, 147)
-        EventBus.getDefault().post(event)
+        EventBus.getDefault().post(UpdateEvent(result, 147))
         finish()
     }
 
