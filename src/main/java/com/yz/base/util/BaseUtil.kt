@@ -41,19 +41,19 @@ object BaseUtil {
     }
 
     @JvmStatic
-    fun deleteStrWithIndex(n: Array<String>, index: Int): Array<String> {
-        if (index < 0 || index >= n.size) {
-            return n
+    fun deleteStrWithIndex(strings: Array<String>, index: Int): Array<String> {
+        if (index < 0 || index >= strings.size) {
+            return strings
         }
         var i = 0
-        val new = Array<String>(n.size - 1) { "" }
-        for (i1 in n.indices) {
+        val result = Array<String>(strings.size - 1) { "" }
+        for (i1 in strings.indices) {
             if (i1 != index) {
-                new[i] = n[i1]
+                result[i] = strings[i1]
                 i++
             }
         }
-        return new
+        return result
     }
 
     @JvmStatic
