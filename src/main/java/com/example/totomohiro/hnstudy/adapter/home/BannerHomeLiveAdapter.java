@@ -69,7 +69,7 @@ public class BannerHomeLiveAdapter extends BannerAdapter<Course, BannerHomeLiveA
         if (data.getIsFocus() == 0) {
             holder.mTvFocusOn.setText("关注");
             holder.mTvFocusOn.setBackgroundResource(R.drawable.bg_banner_home_live_focus_on);
-            holder.mTvFocusOn.setTextColor(BaseUtil.getColor(2131100566));
+            holder.mTvFocusOn.setTextColor(BaseUtil.getColor(R.color.text_white_on_color));
             holder.mTvFocusOn.setOnClickListener(view -> {
                 if (AntiShake.check(view.getId())) {  //判断是否多次点击
                     return;

@@ -128,7 +128,7 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
         mRecyclerView = activity.findViewById(R.id.recycler_view);
         imgBack.setImageResource(R.mipmap.ic_back_white);
         imgBack.setOnClickListener(v -> activity.finish());
-        tvTitle.setTextColor(BaseUtil.getColor(2131100566));
+        tvTitle.setTextColor(BaseUtil.getColor(R.color.text_white_on_color));
         tvTitle.setText(R.string.my_course);
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -161,7 +161,7 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
         // Repeated taps caught by the anti-shake check are dropped.
         if (AntiShake.check(adapter)) return;
         if (BaseUtil.networkIsNotConnected()) {
-            ToastUtil.show(BaseUtil.getResString(2131820934));
+            ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
             return;
         }
         Course course = mCourseList.get(position);

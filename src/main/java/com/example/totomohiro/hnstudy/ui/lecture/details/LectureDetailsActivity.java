@@ -197,7 +197,7 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
             String url = "https://cdn.studyapp.example/" + lectureUrl;
             mVideoPlayer.originalUrl = url;
             mVideoPlayer.setUp(url, lectureName,
-                    0, cn.jzvd.JZMediaExo.class);
+                    Jzvd.SCREEN_NORMAL, JZMediaExo.class);
 
             // The description reaches the fragment through a bundle set after it was created.
             Bundle bundle = new Bundle();

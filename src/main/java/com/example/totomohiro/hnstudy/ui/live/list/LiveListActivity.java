@@ -82,7 +82,7 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
         mRecyclerView = findViewById(R.id.recycler_view);
 
         ivBack.setImageResource(R.mipmap.ic_back_white);
-        tvTitle.setTextColor(BaseUtil.getColor(2131100566));
+        tvTitle.setTextColor(BaseUtil.getColor(R.color.text_white_on_color));
         tvTitle.setText(R.string.live_course);
 
         ivBack.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
         }
         if (BaseUtil.networkIsNotConnected()) {
             //无网络
-            ToastUtil.show(BaseUtil.getResString(2131820934));
+            ToastUtil.show(BaseUtil.getResString(R.string.network_not_connected));
             return;
         }
         Course courseBean = mCourseBeanList.get(position);

@@ -298,7 +298,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
             Utils.setEmptyView(activity, recyclerView, mLectureReplyAdapter);
             recyclerView.setAdapter(mLectureReplyAdapter);
             mShowReplyCommentPopupWindow = new PopupWindow(view, mWidth, mHeight);
-            mShowReplyCommentPopupWindow.setAnimationStyle(2131886370);
+            mShowReplyCommentPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
             mShowReplyCommentPopupWindow.setFocusable(true);
             mShowReplyCommentPopupWindow.setOutsideTouchable(true);
             mShowReplyCommentPopupWindow.setOnDismissListener(this);
@@ -329,7 +329,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
             view.findViewById(R.id.bt_write_comment_publish).setOnClickListener(this);
             mEtComment = view.findViewById(R.id.et_comment);
             mShowWriteCommentPopUpWindow = new PopupWindow(view, mWidth, mHeight);
-            mShowWriteCommentPopUpWindow.setAnimationStyle(2131886370);
+            mShowWriteCommentPopUpWindow.setAnimationStyle(R.style.PopupWindowAnimation);
             mShowWriteCommentPopUpWindow.setFocusable(true);
             mShowWriteCommentPopUpWindow.setOutsideTouchable(true);
             mShowWriteCommentPopUpWindow.setOnDismissListener(this);
