@@ -159,11 +159,11 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
             // loaded, else 0. Null data also gives 0. Example: totalCount 32 at 15 per page reaches
             // 32 items after page 3, and load-more stops.
             Integer totalCount = data.getTotalCount();
-            if (totalCount == null || totalCount.intValue() <= 0) {
+            if (totalCount == null || totalCount <= 0) {
                 Integer totalPages = data.getTotalPages();
                 total = totalPages != null && pageNum >= totalPages ? mCourseBeanList.size() : 0;
             } else {
-                total = totalCount.intValue();
+                total = totalCount;
             }
         }
         // An empty result with total 0 also counts as fully loaded, so the footer appears on an
@@ -174,8 +174,8 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
                 // without attaching it; the adapter adds it.
                 mFootView = activity.getLayoutInflater()
                         .inflate(R.layout.layout_recycler_foot, (ViewGroup) mRecyclerView.getParent(), false);
-                TextView textView2 = mFootView.findViewById(R.id.tv_foot);
-                textView2.setText(R.string.no_more_for_now);
+                TextView tvFoot = mFootView.findViewById(R.id.tv_foot);
+                tvFoot.setText(R.string.no_more_for_now);
             }
             mLiveCourseListAdapter.setFooterView(mFootView);
             mSmartRefreshLayout.setEnableLoadMore(false);
@@ -215,23 +215,23 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
         // Status "w" opens live details with just the id. Any other status opens course details
         // with id, source, title and cover.
         if ("w".equals(courseBean.getLiveStatus())) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putLong("courseId", courseBean.getCourseId());
-            startActivity(bundle1, LiveDetailsActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putLong("courseId", courseBean.getCourseId());
+            startActivity(bundle, LiveDetailsActivity.class);
         } else {
-            Bundle bundle3 = new Bundle();
-            bundle3.putLong("courseId", courseBean.getCourseId());
-            bundle3.putInt("courseSource", courseBean.getCourseSource());
-            bundle3.putString("title", courseBean.getCourseName());
-            bundle3.putString("courseCoverUrl", courseBean.getCourseCoverUrl());
-            startActivity(bundle3, CourseDetailsActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putLong("courseId", courseBean.getCourseId());
+            bundle.putInt("courseSource", courseBean.getCourseSource());
+            bundle.putString("title", courseBean.getCourseName());
+            bundle.putString("courseCoverUrl", courseBean.getCourseCoverUrl());
+            startActivity(bundle, CourseDetailsActivity.class);
         }
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        int i = view.getId();
-        if (i == R.id.tv_focus_on) {
+        int id = view.getId();
+        if (id == R.id.tv_focus_on) {
             Course courseBean = mCourseBeanList.get(position);
             if (mPresenter != null) {
                 // The row position travels with the request, so the success callback can update
