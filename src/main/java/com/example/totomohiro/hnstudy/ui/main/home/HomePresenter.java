@@ -161,16 +161,16 @@ public class HomePresenter extends BasePresenterImpl<HomeContract.View> implemen
         if (SpUtil.isSign()) {
             if (mUser == null) mUser = SpUtil.getUser();
             //用户id
-            String deviceId = mUser.getString("userId", null);
-            if (!TextUtils.isEmpty(deviceId)) {
+            String userId = mUser.getString("userId", null);
+            if (!TextUtils.isEmpty(userId)) {
                 SharedPreferences.Editor edit = mUser.edit();
 
                 // Both values are kept in the user preferences, so the daily count survives
                 // restarts.
                 int frequency = mUser.getInt("frequency", 0);
-                int lastDays = mUser.getInt("lastDay", 0);
+                int lastDay = mUser.getInt("lastDay", 0);
                 //判断是不是同一天
-                if (today != lastDays) {
+                if (today != lastDay) {
                     // On a new day the counter restarts at 1 and one exposure is posted, with the
                     // userId as distinct_id. Later calls on the same day send nothing. Example:
                     // the first call of a day posts and stores 1, the next two calls store 2 and
@@ -178,7 +178,7 @@ public class HomePresenter extends BasePresenterImpl<HomeContract.View> implemen
                     edit.putInt("lastDay", today).putInt("frequency", 1).apply();
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("distinct_id", deviceId);
+                        json.put("distinct_id", userId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -187,7 +187,7 @@ public class HomePresenter extends BasePresenterImpl<HomeContract.View> implemen
                 } else if (frequency < 3) {
                     // lastDay is written back unchanged. Only the counter moves, and it stops at
                     // 3.
-                    edit.putInt("lastDay", lastDays).putInt("frequency", frequency + 1).apply();
+                    edit.putInt("lastDay", lastDay).putInt("frequency", frequency + 1).apply();
                 }
             }
         }
