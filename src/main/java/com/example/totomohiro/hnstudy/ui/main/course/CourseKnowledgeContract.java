@@ -19,15 +19,15 @@ public class CourseKnowledgeContract {
         /**
          * Receives the server message text, not a numeric code.
          */
-        void onGetMyCourseListError(String code);
+        void onGetMyCourseListError(String msg);
 
         void onGetLiveCourseListSuccess(PageInfo<Course> pageInfo);
 
-        void onGetLiveCourseListError(String code);
+        void onGetLiveCourseListError(String msg);
 
         void onGetAuditionCourseListSuccess(PageInfo<VideoOnlineTrial> pageInfo);
 
-        void onGetAuditionCourseListError(String code);
+        void onGetAuditionCourseListError(String msg);
 
     }
 

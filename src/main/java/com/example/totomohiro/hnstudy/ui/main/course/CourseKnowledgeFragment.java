@@ -214,7 +214,7 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
     }
 
     @Override
-    public void onGetMyCourseListError(String code) {
+    public void onGetMyCourseListError(String msg) {
         // On error the section is only hidden; items from an earlier load stay in the adapter.
         mClMyCourse.setVisibility(android.view.View.GONE);
     }
@@ -226,7 +226,7 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
     }
 
     @Override
-    public void onGetLiveCourseListError(String code) {
+    public void onGetLiveCourseListError(String msg) {
         mClLiveCourse.setVisibility(android.view.View.GONE);
     }
 
@@ -237,7 +237,7 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
     }
 
     @Override
-    public void onGetAuditionCourseListError(String code) {
+    public void onGetAuditionCourseListError(String msg) {
         mClAuditionCourse.setVisibility(android.view.View.GONE);
     }
 

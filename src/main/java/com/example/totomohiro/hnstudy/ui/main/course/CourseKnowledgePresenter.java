@@ -45,7 +45,7 @@ public class CourseKnowledgePresenter extends BasePresenterImpl<CourseKnowledgeC
                 String message = result.getMessage();
                 ToastUtil.show(message);
                 if (mView != null) {
-                    // The server message is passed as the view's code argument.
+                    // The server message is passed as the view's msg argument.
                     mView.onGetMyCourseListError(message);
                 }
             }
