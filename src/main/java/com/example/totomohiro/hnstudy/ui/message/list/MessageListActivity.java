@@ -154,13 +154,13 @@ public class MessageListActivity extends BaseActivity implements MessageListView
     /**
      * item 点击
      * @param view 控件
-     * @param postion 索引
+     * @param position 索引
      */
     @Override
-    public void itemClickListener(View view, int postion) {
+    public void itemClickListener(View view, int position) {
         // The position indexes messageData directly, so it must come from the adapter built on
         // this same list.
-        MessageBean messageBean = messageData.get(postion);
+        MessageBean messageBean = messageData.get(position);
         Bundle bundle = new Bundle();
         bundle.putString("title",messageBean.getTitle());
         bundle.putString("time", DateTimeUtils.timeFormat("yyyy-MM-dd",messageBean.getCreateTime()));
@@ -175,11 +175,11 @@ public class MessageListActivity extends BaseActivity implements MessageListView
     /**
      * item 点击删除
      * @param view 控件
-     * @param postion 索引
+     * @param position 索引
      */
     @Override
-    public void itemDeleteListener(View view, int postion) {
-        MessageBean messageBean = messageData.get(postion);
+    public void itemDeleteListener(View view, int position) {
+        MessageBean messageBean = messageData.get(position);
         messageListPersenter.deleteMessage(messageBean.getNoticeId());
         mDialog.show();
     }

@@ -37,15 +37,15 @@ public class MessageListInteractor {
 
     /**
      * 删除消息
-     * @param type id
+     * @param noticeId id
      * @param onMessageListListener 回调
      */
-    public void deleteMessage(int type,OnMessageListListener onMessageListListener){
+    public void deleteMessage(int noticeId,OnMessageListListener onMessageListListener){
         // The id goes into a JSON body as noticeId, while read and info put it in the query
         // string.
         JSONObject object = new JSONObject();
         try {
-            object.put("noticeId",type);
+            object.put("noticeId",noticeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
