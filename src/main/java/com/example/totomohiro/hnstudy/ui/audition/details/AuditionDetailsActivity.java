@@ -116,13 +116,13 @@ public class AuditionDetailsActivity extends BaseMVPActivity<AuditionDetailsCont
      * The first video (picked by the list) is only set up; one the user taps starts playing.
      */
     @Override
-    public void selectVideo(VideoOnline videoOnline, int i) {
+    public void selectVideo(VideoOnline videoOnline, int position) {
         boolean first = mPosition == -1;
         if (!first) {
             mVideoPlayer.reset();
         }
-        mPosition = i;
-        mAuditionVideoFragment.setSelectPlaying(i, false);
+        mPosition = position;
+        mAuditionVideoFragment.setSelectPlaying(position, false);
         mVideoPlayer.originalUrl = videoOnline.getVideoUrl();
         mVideoPlayer.setUp(videoOnline.getVideoUrl(), videoOnline.getVideoName(), Jzvd.SCREEN_NORMAL, JZMediaExo.class);
         if (!first) {

@@ -132,6 +132,6 @@ public class AuditionVideoFragment extends BaseMVPFragment<AuditionVideoContract
     }
 
     public interface SelectVideoListener {
-        void selectVideo(VideoOnline videoOnline, int i);
+        void selectVideo(VideoOnline videoOnline, int position);
     }
 }

@@ -18,7 +18,7 @@ public class HomeworkContract {
         /**
          * Receives the full replacement list, not a page to append.
          */
-        void onGetHomeWorkSuccess(List<HomeWorkListBean> mHomeWorkListBean);
+        void onGetHomeWorkSuccess(List<HomeWorkListBean> homeWorkList);
 
         void onGetHomeWorkError(String message);
     }

@@ -39,9 +39,9 @@ public class HomeworkFragment extends BaseMVPFragment<HomeworkContract.View, Hom
     private long courseId = 0L;
 
     @Override
-    public void onGetHomeWorkSuccess(List<HomeWorkListBean> mHomeWorkListBean) {
-        this.mHomeWorkListBean.clear();
-        this.mHomeWorkListBean.addAll(mHomeWorkListBean);
+    public void onGetHomeWorkSuccess(List<HomeWorkListBean> homeWorkList) {
+        mHomeWorkListBean.clear();
+        mHomeWorkListBean.addAll(homeWorkList);
         mCourseDetailsHomeworkAdapter.notifyDataSetChanged();
     }
 

@@ -207,10 +207,10 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
     }
 
     @Override
-    public void upImgSuccess(List<String> url) {
+    public void upImgSuccess(List<String> urls) {
         mDialog.dismiss();
-        if (url != null) {
-            for (String path : url) {
+        if (urls != null) {
+            for (String path : urls) {
                 addImage(path);
             }
         }

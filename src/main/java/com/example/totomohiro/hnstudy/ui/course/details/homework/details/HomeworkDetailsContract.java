@@ -34,7 +34,7 @@ public class HomeworkDetailsContract {
 
         void onError(String message);
 
-        void upImgSuccess(List<String> url);
+        void upImgSuccess(List<String> urls);
 
         void insertOrUpdateHomeworkSuccess(String message);
     }
