@@ -176,15 +176,15 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 		if (!TextUtils.isEmpty(strRecord)) {
 			mSbRecord.append(strRecord);
 			// split drops trailing empty strings, so "a,b," gives ["a", "b"].
-			String[] re = mSbRecord.toString().split(",");
+			String[] records = mSbRecord.toString().split(",");
 
-			for (int i = 0; i < re.length; i++) {
+			for (int i = 0; i < records.length; i++) {
 				// Only the last (newest) 10 stored entries are shown, and inserting each at index 0
 				// reverses them: "a,b,c," shows c, b, a.
-				if (i >= re.length - 10) {
-					String str = re[i];
-					if (!TextUtils.isEmpty(str)) {
-						mHistoricalSearchRecordList.add(0, str);
+				if (i >= records.length - 10) {
+					String record = records[i];
+					if (!TextUtils.isEmpty(record)) {
+						mHistoricalSearchRecordList.add(0, record);
 					}
 				}
 			}
