@@ -10,7 +10,6 @@ import com.yz.net.bean.user.Student;
 import com.yz.net.callback.HttpCallback;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -27,8 +26,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                         // Student info is fetched only when the binding check returns "1". A null
                         // result is passed to the view, which ignores it.
                         if (data.equals("1")) {
-                            Map<String, String> mSearchCacheJson = new HashMap<>();
-                            HttpRequest.getInstance().get("https://service.campus-learn.example/haip-biz/student/info", mSearchCacheJson, new HttpCallback<Student>() {
+                            HttpRequest.getInstance().get("https://service.campus-learn.example/haip-biz/student/info", new HashMap<>(), new HttpCallback<Student>() {
                                 @Override
                                 public void onSuccess(Result<Student> result) {
                                     if (mView != null)

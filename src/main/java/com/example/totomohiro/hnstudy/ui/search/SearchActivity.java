@@ -331,8 +331,7 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 				// The in-memory string is cleared too, or onDestroy would write the old history
 				// back.
 				mSbRecord.delete(0, mSbRecord.length());
-				SharedPreferences.Editor editor = mSearchSp.edit();
-				editor.putString("record", "").apply();
+				mSearchSp.edit().putString("record", "").apply();
 
 				mHistoricalSearchRecordList.clear();
 				mHandler.sendEmptyMessageDelayed(1, 0);
