@@ -93,13 +93,12 @@ public class CourseAppendixListActivity extends BaseMVPActivity implements OnIte
                 // Images and Office files get the CDN prefix. Other paths are passed on
                 // unprefixed.
                 String url = "https://cdn.app.example/" + tempUrl;
-                List<String> urlList = new ArrayList<>();
+                ArrayList<String> urlList = new ArrayList<>();
                 urlList.add(url);
 
                 Bundle bundlePhoto = new Bundle();
                 bundlePhoto.putString("url", url);
-                // The cast holds because urlList is created as an ArrayList just above.
-                bundlePhoto.putStringArrayList("urlList", (ArrayList<String>) urlList);
+                bundlePhoto.putStringArrayList("urlList", urlList);
                 startActivity(bundlePhoto, ShowImageActivity.class);
                 break;
             case "doc":
