@@ -62,7 +62,7 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
     }
 
     @Override
-    protected void initView(android.view.View view) {
+    protected void initView(View view) {
         // EventBus throws if the same subscriber registers twice, so this guard keeps a rebuilt
         // view from registering again.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -129,7 +129,7 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         // Nothing opens when AntiShake.check flags this id as a repeated tap. When offline, the
         // error32 toast is shown instead.
         int id = v.getId();
@@ -152,7 +152,7 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter<?, ?> adapter, android.view.View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The debounce is keyed by adapter, so quick taps on different rows of one list still
         // count as repeats.
         if (AntiShake.check(adapter)) {
@@ -210,35 +210,35 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
         // Shows only the first page the presenter asked for, at most 5 items. The section stays
         // visible only while the adapter holds items.
         mCourseKnowledgeMyCourseAdapter.setNewInstance(pageInfo.getContent());
-        mClMyCourse.setVisibility(mCourseKnowledgeMyCourseAdapter.getData().isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        mClMyCourse.setVisibility(mCourseKnowledgeMyCourseAdapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onGetMyCourseListError(String msg) {
         // On error the section is only hidden; items from an earlier load stay in the adapter.
-        mClMyCourse.setVisibility(android.view.View.GONE);
+        mClMyCourse.setVisibility(View.GONE);
     }
 
     @Override
     public void onGetLiveCourseListSuccess(PageInfo<Course> pageInfo) {
         mCourseKnowledgeLiveCourseAdapter.setNewInstance(pageInfo.getContent());
-        mClLiveCourse.setVisibility(mCourseKnowledgeLiveCourseAdapter.getData().isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        mClLiveCourse.setVisibility(mCourseKnowledgeLiveCourseAdapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onGetLiveCourseListError(String msg) {
-        mClLiveCourse.setVisibility(android.view.View.GONE);
+        mClLiveCourse.setVisibility(View.GONE);
     }
 
     @Override
     public void onGetAuditionCourseListSuccess(PageInfo<VideoOnlineTrial> pageInfo) {
         mCourseKnowledgeAuditionCourseAdapter.setNewInstance(pageInfo.getContent());
-        mClAuditionCourse.setVisibility(mCourseKnowledgeAuditionCourseAdapter.getData().isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        mClAuditionCourse.setVisibility(mCourseKnowledgeAuditionCourseAdapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onGetAuditionCourseListError(String msg) {
-        mClAuditionCourse.setVisibility(android.view.View.GONE);
+        mClAuditionCourse.setVisibility(View.GONE);
     }
 
     /**
@@ -259,8 +259,8 @@ public class CourseKnowledgeFragment extends BaseMVPFragment<CourseKnowledgeCont
                 mPresenter.getLiveCourseList();
             }
         } else if (eventType == 2) {
-            mClMyCourse.setVisibility(android.view.View.GONE);
-            mClLiveCourse.setVisibility(android.view.View.GONE);
+            mClMyCourse.setVisibility(View.GONE);
+            mClLiveCourse.setVisibility(View.GONE);
         } else if (eventType == 3) {
             if (mPresenter != null) {
                 mPresenter.getMyCourseList();

@@ -90,7 +90,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
     }
 
     @Override
-    protected void initView(android.view.View view) {
+    protected void initView(View view) {
         // Both popups anchor to the first child of the activity's content view.
         mParent = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -368,7 +368,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_write_comment) {
 //                写评论
@@ -424,7 +424,7 @@ public class LectureCommentFragment extends BaseMVPFragment<LectureCommentContra
     }
 
     @Override
-    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull android.view.View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (adapter.equals(mLectureReplyAdapter)) {
             LectureComment lectureComment = mLectureReplyAdapter.getData().get(position);
             // Replying to a reply reuses that reply's parentId, so the new comment joins the same
