@@ -53,7 +53,7 @@ import cn.jzvd.MyJzvdStd;
 import cn.jzvd.MyJzvdStd2;
 import stubserver.Store;
 
-/** Jobs H1-J2 (issue 9): VIP lectures, live courses, trial courses. */
+/** VIP lectures, live courses, trial courses. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureLiveAuditionJobsTest {
 

@@ -49,7 +49,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 
-/** Jobs D1 (learning-plan tab), E1 (course tab), E2 (my course list) and M1 (search). */
+/** The learning-plan tab, the course tab, my course list and search. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabsJobsTest {
 

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 6: the main screen (tabs, last-played banner, contract prompt, pop-ups, login log, update) and the home tab. */
+/** The main screen (tabs, last-played banner, contract prompt, pop-ups, login log, update) and the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     private static final String U1 = "13800000001", U2 = "13800000002", PW = "123456";

@@ -68,7 +68,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Jobs G1-G9 and T1: a course's player, outline, progress, homework and attachments; the video screen. */
+/** A course's player, outline, progress, homework and attachments; the video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsJobsTest {
 
